@@ -1,0 +1,19 @@
+package com.beldatec.view;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.beldatec.R;
+
+public class TourOrderWebViewActivity extends BeldatecActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_order_web);
+		String data = getIntent().getStringExtra("HOTEL");
+		WebView wb = (WebView) findViewById(R.id.activity_ord_wb);
+		// The HTML comes as a string under the "HOTEL" extra; the charset in the MIME type keeps
+		// Chinese text readable.
+		wb.loadData(data, "text/html; charset=UTF-8", null);
+	}
+}
