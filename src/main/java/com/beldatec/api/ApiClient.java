@@ -57,11 +57,16 @@ public class ApiClient {
 
 	private static HttpClient getHttpClient() {
 		HttpClient httpClient = new HttpClient();
-		httpClient.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+		httpClient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 		httpClient.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler());
 		httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT_CONNECTION);
 		httpClient.getHttpConnectionManager().getParams().setSoTimeout(TIMEOUT_SOCKET);
 		httpClient.getParams().setContentCharset(UTF_8);
+		// 使用系统属性 http.proxyHost/http.proxyPort 给出的代理（设置时）
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (proxyHost != null && proxyHost.length() > 0) {
+			httpClient.getHostConfiguration().setProxy(proxyHost, Integer.getInteger("http.proxyPort", 80));
+		}
 		return httpClient;
 	}
 

@@ -327,6 +327,13 @@ public class UIHelper {
 	}
 	
 	
+	//到旅游订单
+	public static void showTourOrder(Context context) {
+		Intent intent = new Intent(context, TourOrderActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		statActivityTransition(context, intent);
+	}
+	
 	//到航空订单
 	public static void showAirOrder(Context context) {
 		Intent intent = new Intent(context, AirOrderActivity.class);
