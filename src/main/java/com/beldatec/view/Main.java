@@ -80,6 +80,7 @@ public class Main extends BeldatecActivity implements TabHost.OnTabChangeListene
 		tabHost.setup();
 		tabHost.setOnTabChangedListener(this);
 		initTab();
+		tabHost.setCurrentTab(getIntent().getIntExtra("position", 0));
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.beldatec.clickNotification");
