@@ -31,7 +31,7 @@ public abstract class ServerTestBase {
 	protected AppContext ac;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		server = ReplacementServer.start();
 		ac = (AppContext) RuntimeEnvironment.getApplication();
 	}
