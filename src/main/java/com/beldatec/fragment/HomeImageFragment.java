@@ -83,9 +83,9 @@ public final class HomeImageFragment extends Fragment{
 
 	//根据不同的type选择不同的跳转
 	private void switchType(){
-		// Does nothing when there is no image or its id is null or empty. getType() must hold a
-		// decimal integer, or parseInt throws.
-		if(this.homeImage == null || homeImage.getId() == null || homeImage.getId().equals("")) return;
+		// Does nothing when there is no image, its id is null or empty, or it is a local page (id -1,
+		// no type). getType() must hold a decimal integer, or parseInt throws.
+		if(this.homeImage == null || homeImage.getId() == null || homeImage.getId().equals("") || homeImage.getId().equals("-1")) return;
 		//对应不同动作跳转
         int type = Integer.parseInt(homeImage.getType());
         Map<String, String> optpar = homeImage.getOptpar();

@@ -27,7 +27,7 @@ public class AboutActivity extends BeldatecActivity {
 		// findViews must come after setContentView, because injection looks up the views in the
 		// inflated layout and the fields stay null until then.
 		findViews();
-		wvContent.loadUrl("file:///android_asset/contact.html");
+		wvContent.loadUrl("file:///android_asset/about.html");
 	}
 
 	/**

@@ -26,10 +26,10 @@ public class ContactActivity extends BeldatecActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Uses the shared web view layout and shows the bundled about.html asset.
+		// Uses the shared web view layout and shows the bundled contact.html asset.
 		setContentView(R.layout.activity_tour_webview);
 		findViews();
-		wvContent.loadUrl("file:///android_asset/about.html");
+		wvContent.loadUrl("file:///android_asset/contact.html");
 	}
 
 	private void findViews() {
