@@ -187,6 +187,7 @@ public class TicketFragment extends Fragment implements View.OnClickListener {
 			if (!isOne) {
 				rangType = "1";
 			}
+			seat = spSeat.getSelectedItemPosition();
 			// The return date is passed even for one-way trips, where its row is hidden.
 			UIHelper.showAirList(getActivity(), adt, chd, baby, isDirect,
 					seat, tvStart.getText().toString(), tvEnd.getText()

@@ -283,6 +283,7 @@ public class UIHelper {
 		intent.putExtra("CHD", chd);
 		intent.putExtra("BABY", baby);
 		intent.putExtra("ISDIRECT", isDirect);
+		intent.putExtra("SEAT", seat);
 		intent.putExtra("START", start);
 		intent.putExtra("END", end);
 		intent.putExtra("STARTTIME", startTime);

@@ -250,6 +250,7 @@ public class AirOrderBookActivity20 extends BeldatecActivity implements
 		lvList.setOnItemClickListener(this);
 		btnSubmit.setOnClickListener(this);
 		llMonery.setOnClickListener(this);
+		findViewById(R.id.activity_airorder_ll_orderadd).setOnClickListener(this);
 		tvSex.setOnClickListener(this);
 		ibRight.setImageResource(R.drawable.home);
 		// Goes back to the home screen and closes this booking form.

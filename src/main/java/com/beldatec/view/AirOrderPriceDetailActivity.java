@@ -116,7 +116,7 @@ public class AirOrderPriceDetailActivity extends BeldatecActivity {
     
     if(inf != null){
       llB.setVisibility(View.VISIBLE);
-      tvBNum.setText("儿童乘客:"+inf.getCount());
+      tvBNum.setText("婴儿乘客:"+inf.getCount());
       tvBUtil.setText("每人价格:"+inf.getPrice());
       tvBTax.setText("每人税价:"+inf.getTax());
       tvBTotal.setText("总价:"+inf.getTotal());
