@@ -142,7 +142,7 @@ public class MenuFragment extends Fragment implements ExpandableListView.OnGroup
 	public void onGroupExpand(int groupPosition) {
 		// Collapses every other group so only one stays open.
 		for (int i = 0; i < adapter.getGroupCount(); i++) {
-            if (i != groupPosition && elv.isGroupExpanded(groupPosition)) {
+            if (i != groupPosition && elv.isGroupExpanded(i)) {
                 // 折叠所有其他项
                 elv.collapseGroup(i);
             }
