@@ -2,7 +2,6 @@ package com.beldatec.tours;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +15,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,6 +61,10 @@ public class TourListTest extends ServerTestBase {
 		return sb.toString();
 	}
 
+	private static EditText box(Activity list) {
+		return (EditText) list.findViewById(R.id.activity_tour_et_find);
+	}
+
 	private static String text(View v, int id) {
 		TextView t = (TextView) v.findViewById(id);
 		return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
@@ -79,7 +84,7 @@ public class TourListTest extends ServerTestBase {
 		assertEquals("优惠", text(card, R.id.activity_tour_card_tv_youhui));
 		assertEquals("提前40天预订可省€60/人", text(card, R.id.activity_tour_card_tv_beforeBook));
 		// The picture comes from the server (a 96x64 placeholder there).
-		final android.widget.ImageView iv = (android.widget.ImageView) lv.getChildAt(0).findViewById(R.id.activity_tour_card_imageview);
+		final ImageView iv = (ImageView) lv.getChildAt(0).findViewById(R.id.activity_tour_card_imageview);
 		waitUntil(() -> iv.getDrawable().getIntrinsicWidth() == 96);
 		card = lv.getAdapter().getView(1, null, lv);
 		assertEquals("", text(card, R.id.activity_tour_card_tv_evGrade));
@@ -127,12 +132,11 @@ public class TourListTest extends ServerTestBase {
 	@Test
 	public void keywordSearchAndEmptyBoxShowsAll() throws Exception {
 		TourActivity_sliding list = openList();
-		EditText box = (EditText) list.findViewById(R.id.activity_tour_et_find);
-		box.setText("瑞士");
+		box(list).setText("瑞士");
 		list.findViewById(R.id.activity_tour_btn_find).performClick();
 		loaded(list);
 		assertEquals("瑞士雪山湖泊6日游;北京出发欧洲四国11日游;", captions(list));
-		box.setText("");
+		box(list).setText("");
 		list.findViewById(R.id.activity_tour_btn_find).performClick();
 		loaded(list);
 		assertEquals(6, lv(list).getAdapter().getCount() - 1);
@@ -157,7 +161,7 @@ public class TourListTest extends ServerTestBase {
 		list.findViewById(R.id.activity_tour_btn_reset).performClick();
 		speak("新天鹅堡！");
 		loaded(list);
-		assertEquals("新天鹅堡", ((EditText) list.findViewById(R.id.activity_tour_et_find)).getText().toString());
+		assertEquals("新天鹅堡", box(list).getText().toString());
 		assertEquals("德国浪漫之路+新天鹅堡5日游;慕尼黑新天鹅堡一日游;", captions(list));
 
 		Main main = main();
@@ -170,24 +174,25 @@ public class TourListTest extends ServerTestBase {
 	}
 
 	/** Taps the home banner's image i (the support library wraps each page's view in a frame). */
-	private static void tapImage(Fragment home, int i) {
+	private static Main tapImage(Main main, Fragment home, int i) {
 		Fragment page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.fragment_main_pager + ":" + i);
 		((ViewGroup) page.getView()).getChildAt(0).performClick();
+		return main;
 	}
 
 	@Test
-	public void homeImagesOpenTheListFilteredOrSearched() throws Exception {
+	public void homeImagesOpenTheListFilteredOrSearchedOrADetail() throws Exception {
 		ac.getHomeImageList(); // what the splash screen fetches
 		Main main = main();
 		Fragment home = main.getSupportFragmentManager().findFragmentByTag("HOME");
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.fragment_main_pager);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_main_pager);
+		final Activity detail = follow(tapImage(main, home, 0)); // flags 1, MSG with the pid
+		waitUntil(() -> "巴黎+尼斯+摩纳哥8日游".equals(text(detail.getWindow().getDecorView(), R.id.activity_tour_detail_tv_caption)));
 		pager.setCurrentItem(2);
 		ShadowLooper.idleMainLooper();
-		tapImage(home, 1);
-		assertEquals("巴黎一日游;慕尼黑新天鹅堡一日游;", captions(loaded((TourActivity_sliding) follow(main))));
-		tapImage(home, 2);
-		TourActivity_sliding list = loaded((TourActivity_sliding) follow(main));
-		assertEquals("天鹅堡", ((EditText) list.findViewById(R.id.activity_tour_et_find)).getText().toString());
+		assertEquals("巴黎一日游;慕尼黑新天鹅堡一日游;", captions(loaded((TourActivity_sliding) follow(tapImage(main, home, 1)))));
+		TourActivity_sliding list = loaded((TourActivity_sliding) follow(tapImage(main, home, 2)));
+		assertEquals("天鹅堡", box(list).getText().toString());
 		assertEquals("德国浪漫之路+新天鹅堡5日游;慕尼黑新天鹅堡一日游;", captions(list));
 	}
 }
