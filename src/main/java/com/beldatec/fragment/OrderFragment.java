@@ -101,11 +101,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
         	resId = R.drawable.tour_new_message;
         }
 		// Row order sets the index in CustomClickListener: 0 messages, 1 tour orders, 2 air
-		// orders.
+		// orders, 3 common passengers, 4 express orders.
 		utvTable.addBasicItem(resId, "我的消息",null); 
 
 		utvTable.addBasicItem(R.drawable.tour_content, "旅游订单",null);
 		utvTable.addBasicItem(R.drawable.tour_air, "机票订单", null);		
+		utvTable.addBasicItem(R.drawable.male, "常用旅客", null);
+		utvTable.addBasicItem(R.drawable.tour_content, "快递订单", null);
 	}
 	
 	
@@ -131,6 +133,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 						break;
 					case 3:
 						UIHelper.showCommonPassengerList(getActivity());
+						break;
+					case 4:
+						UIHelper.showExpressOrder(getActivity());
 						break;
 					}
 				} else {

@@ -125,4 +125,25 @@ public class AccountTest extends ServerTestBase {
 		waitUntil(() -> callback.getVisibility() == View.VISIBLE);
 		assertEquals("请进入您所填的邮箱lisi@example.com进行验证", callback.getText().toString());
 	}
+
+	/** The UITableView's rows on 我的: the orders and passengers need a login. */
+	@Test
+	public void mineRowsOpenTheirScreens() throws Exception {
+		ac.Logout();
+		Main main = mine();
+		ViewGroup table = (ViewGroup) main.findViewById(R.id.activity_my_uit_table);
+		assertEquals(5, table.getChildCount());
+		String[] opens = { "MyMessageActivity", "LoginActivity", "LoginActivity", "LoginActivity", "LoginActivity" };
+		for (int i = 0; i < 5; i++) {
+			table.getChildAt(i).performClick();
+			assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(opens[i]));
+		}
+		ac.login("zhangsan", "123456");
+		opens = new String[] { "MyMessageActivity", "TourOrderActivity", "AirOrderActivity",
+				"CommonPassengerListActivity", "ExpressOrderActivity" };
+		for (int i = 0; i < 5; i++) {
+			table.getChildAt(i).performClick();
+			assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(opens[i]));
+		}
+	}
 }
