@@ -1112,7 +1112,7 @@ public class ReplacementServer implements HttpHandler {
 	}
 
 	private static void editPassenger(JSONObject p, Req r) throws JSONException {
-		for (String k : new String[] { "firstname", "lastname", "passport", "sex" })
+		for (String k : new String[] { "firstname", "lastname", "passport", "sex", "valid", "country", "phone", "email" })
 			if (r.f.containsKey(k))
 				p.put(k, r.f(k));
 		if (r.f.containsKey("birthday"))

@@ -215,6 +215,10 @@ public class MyCommonPassengerActivity extends BeldatecActivity implements View.
 				p.put("lastname", cp.getLastName());
 				p.put("birthday", cp.getBirthday());
 				p.put("passport", cp.getPassPort());
+				p.put("valid", cp.getValid());
+				p.put("country", cp.getCountry());
+				p.put("phone", cp.getPhone());
+				p.put("email", cp.getEmail());
 				// sex is sent as 1 for every passenger; the gender text is not read here.
 				p.put("sex", 1);
 				cp = ac.addCommonPassenger(p);
@@ -248,6 +252,10 @@ public class MyCommonPassengerActivity extends BeldatecActivity implements View.
 				p.put("lastname", cp.getLastName());
 				p.put("birthday", cp.getBirthday());
 				p.put("passport", cp.getPassPort());
+				p.put("valid", cp.getValid());
+				p.put("country", cp.getCountry());
+				p.put("phone", cp.getPhone());
+				p.put("email", cp.getEmail());
 				p.put("sex", 1);
 				cp = ac.editCommonPassenger(p);
 			}
