@@ -1,0 +1,89 @@
+package com.beldatec.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldatec.R;
+import com.beldatec.ServerTestBase;
+import com.beldatec.view.Main;
+
+/** The member's tour, air and express orders from 我的, their details, pay and the remittance proof. */
+public class OrdersTest extends ServerTestBase {
+
+	static String row(ListView lv, int i, int id) {
+		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+	}
+
+	static int rows(ListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	static String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName().replaceAll(".*\\.", "");
+	}
+
+	/** The list a row of 我的 opens, logged in as zhangsan. */
+	Activity orders(int row) throws Exception {
+		ac.login("zhangsan", "123456");
+		Main main = AccountTest.mine();
+		((ViewGroup) main.findViewById(R.id.activity_my_uit_table)).getChildAt(row).performClick();
+		return follow(main);
+	}
+
+	@Test
+	public void tourOrdersAndTheirDetail() throws Exception {
+		Activity list = orders(1);
+		ListView lv = (ListView) list.findViewById(R.id.activity_tour_listview);
+		waitUntil(() -> rows(lv) == 2);
+		assertEquals("TO20261115002", row(lv, 0, R.id.item_order_tour_orderNum));
+		assertEquals("等待", row(lv, 0, R.id.item_order_tour_state));
+		assertEquals("未付款", row(lv, 0, R.id.item_order_tour_bill));
+		assertEquals("确认", row(lv, 1, R.id.item_order_tour_state));
+		lv.performItemClick(null, 2, 2);
+		waitUntil(() -> "没有数据了！".equals(ShadowToast.getTextOfLatestToast()));
+
+		lv.performItemClick(null, 1, 1);
+		FragmentActivity detail = (FragmentActivity) follow(list);
+		TextView guide = (TextView) detail.findViewById(R.id.at_tourOrder_tourGuide_name);
+		waitUntil(() -> !guide.getText().toString().isEmpty());
+		assertEquals("TO20261101001", AccountTest.text(detail, R.id.at_tourOrder_detail_ordNum));
+		assertEquals("张/三", AccountTest.text(detail, R.id.at_tourOrder_detail_contactName));
+		assertTrue(AccountTest.text(detail, R.id.at_tourOrder_tourGuide_bus).length() > 0);
+		assertEquals(2, ((ListView) detail.findViewById(R.id.at_tourOrder_detail_litTour)).getAdapter().getCount());
+		assertTrue(AccountTest.text(detail, R.id.at_tourOrder_detail_tv_cityUp).length() > 0);
+
+		View map = ((ViewGroup) detail.getSupportFragmentManager().findFragmentById(R.id.at_addressMap_fm).getView())
+				.getChildAt(0);
+		assertTrue(((TextView) map).getText().toString().contains("标记 1"));
+		map.performClick();
+		Activity where = follow(detail);
+		assertEquals("AddressMapActivity", where.getClass().getSimpleName());
+		detail.findViewById(R.id.at_tourOrder_hotel_show).performClick();
+		Intent hotel = shadowOf(detail).getNextStartedActivity();
+		assertTrue(hotel.getStringExtra("HOTEL").contains("双人间"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		detail.findViewById(R.id.at_tourOrder_detail_downLoad).performClick();
+		waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent pdf = shadowOf(detail).getNextStartedActivity();
+		assertEquals("application/pdf", pdf.getType());
+		assertTrue(new java.io.File(pdf.getData().getPath()).length() > 0);
+		detail.findViewById(R.id.at_tourOrder_detail_tv_pay).performClick();
+		Activity pay = follow(detail);
+		assertTrue(AccountTest.text(pay, R.id.activity_order_tv_reason).endsWith("订单：TO20261101001"));
+	}
+}
