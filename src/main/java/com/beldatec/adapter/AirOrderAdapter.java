@@ -66,7 +66,7 @@ public class AirOrderAdapter extends BaseAdapter {
 		String str = "未知";
 		if (bill.equals("N"))
 			str = "未付款";
-		else if (bill.equals("N"))
+		else if (bill.equals("Y"))
 			str = "已付款";
 		return str;
 	}

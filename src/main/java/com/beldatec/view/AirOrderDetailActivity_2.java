@@ -132,7 +132,7 @@ public class AirOrderDetailActivity_2 extends BeldatecActivity implements Adapte
 	private String changeIsBillToString(String isBill){
 		if(isBill.equals("N"))
 			return "未付款";
-		else if(isBill.equals("N"))
+		else if(isBill.equals("Y"))
 			return "已付款";
 		
 		return "未知";

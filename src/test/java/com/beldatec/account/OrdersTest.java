@@ -1,10 +1,12 @@
 package com.beldatec.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -14,6 +16,7 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,5 +88,42 @@ public class OrdersTest extends ServerTestBase {
 		detail.findViewById(R.id.at_tourOrder_detail_tv_pay).performClick();
 		Activity pay = follow(detail);
 		assertTrue(AccountTest.text(pay, R.id.activity_order_tv_reason).endsWith("订单：TO20261101001"));
+	}
+
+	@Test
+	public void airOrdersAndTheirDetail() throws Exception {
+		Activity list = orders(2);
+		ListView lv = (ListView) list.findViewById(R.id.activity_tour_listview);
+		waitUntil(() -> rows(lv) == 2);
+		assertEquals("订单号：A2026120202", row(lv, 0, R.id.item_airOrder_tv_orderNum));
+		assertEquals("未付款", row(lv, 0, R.id.item_airOrder_tv_isBill));
+		assertEquals("订位码：QX7K2M", row(lv, 1, R.id.item_airOrder_tv_orderNum));
+		assertEquals("已付款", row(lv, 1, R.id.item_airOrder_tv_isBill));
+		lv.performItemClick(null, 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		lv.performItemClick(null, 1, 1);
+		Activity detail = follow(list);
+		TextView contact = (TextView) detail.findViewById(R.id.at_orderAir_detail_tv_contactName);
+		waitUntil(() -> contact.getText().length() > 0);
+		assertEquals("张/三", contact.getText().toString());
+		assertEquals("PARIS (PAR) 往返 SHANGHAI (SHA)", AccountTest.text(detail, R.id.at_orderAir_detail_tv_orderAdd));
+		assertTrue(AccountTest.text(detail, R.id.at_orderAir_detail_tv_orderTrans).contains("AF112"));
+		assertEquals("已付款", AccountTest.text(detail, R.id.at_orderAir_detail_tv_orderIsBill));
+		ListView people = (ListView) detail.findViewById(R.id.at_tourOrder_detail_listTour);
+		assertEquals(2, people.getAdapter().getCount());
+		people.performItemClick(null, 0, 0);
+		Activity one = follow(detail);
+		assertEquals("ZHANG", AccountTest.text(one, R.id.activity_airorder_passenger_et_last));
+		assertFalse(one.findViewById(R.id.activity_airorder_passenger_et_last).isFocusable());
+
+		detail.findViewById(R.id.at_orderAir_detail_tv_checkMyTrip).performClick();
+		Activity trip = follow(detail);
+		assertTrue(shadowOf((WebView) trip.findViewById(R.id.activity_ord_wb)).getLastLoadedUrl()
+				.endsWith("R=QX7K2M&N=ZHANG"));
+		detail.findViewById(R.id.at_orderAir_detail_tv_pay).performClick();
+		Activity pay = follow(detail);
+		assertEquals("€1432", AccountTest.text(pay, R.id.activity_order_pay_tv_amount));
+		assertTrue(AccountTest.text(pay, R.id.activity_order_tv_reason).endsWith("订单：A2026110501订位：QX7K2M"));
 	}
 }
