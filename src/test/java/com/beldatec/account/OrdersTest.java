@@ -126,4 +126,24 @@ public class OrdersTest extends ServerTestBase {
 		assertEquals("€1432", AccountTest.text(pay, R.id.activity_order_pay_tv_amount));
 		assertTrue(AccountTest.text(pay, R.id.activity_order_tv_reason).endsWith("订单：A2026110501订位：QX7K2M"));
 	}
+
+	@Test
+	public void expressOrdersExpandAndLinkTheirVouchers() throws Exception {
+		Activity list = orders(4);
+		ListView lv = (ListView) list.findViewById(R.id.activity_tour_listview);
+		waitUntil(() -> rows(lv) == 2);
+		View row = lv.getAdapter().getView(1, null, lv);
+		View content = row.findViewById(R.id.activity_order_express_item_ll_content);
+		assertEquals(View.GONE, content.getVisibility());
+		row.findViewById(R.id.activity_order_express_item_ll_title).performClick();
+		assertEquals(View.VISIBLE, content.getVisibility());
+		assertEquals("到账：是", ((TextView) row.findViewById(R.id.activity_order_express_item_tv_pay)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.activity_order_express_item_tv_voucher3).getVisibility());
+		row.findViewById(R.id.activity_order_express_item_tv_voucher2).performClick();
+		Intent pdf = shadowOf(ac).getNextStartedActivity();
+		assertEquals("http://www.tourapp.example/dhl/1234567890_2.pdf", pdf.getDataString());
+		assertEquals("application/pdf", pdf.getType());
+		row.findViewById(R.id.activity_order_express_item_tv_no).performClick();
+		assertTrue(shadowOf(ac).getNextStartedActivity().getDataString().endsWith("paketnummer=1234567890"));
+	}
 }
