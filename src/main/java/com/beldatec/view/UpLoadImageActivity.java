@@ -295,7 +295,8 @@ public class UpLoadImageActivity extends BeldatecActivity implements
 				SharedPreferences.Editor e = sp.edit();
 				e.putString(sign + "_" + orderNum, tempFile.getAbsolutePath());
 				e.commit();
-			} else if (result.equals("false")) {
+			} else if (result.equals("false") || result.equals("")) {
+				// "" is what comes back offline or when the request failed
 				str = "上传失败";
 			} else {
 				str = "汇款凭证已上传";

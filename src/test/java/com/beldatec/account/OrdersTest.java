@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ReplacementServer;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -145,5 +153,48 @@ public class OrdersTest extends ServerTestBase {
 		assertEquals("application/pdf", pdf.getType());
 		row.findViewById(R.id.activity_order_express_item_tv_no).performClick();
 		assertTrue(shadowOf(ac).getNextStartedActivity().getDataString().endsWith("paketnummer=1234567890"));
+	}
+
+	/** The gallery's part: it writes the picked image where the request asks and answers OK. */
+	static void pick(Activity upload) throws Exception {
+		upload.findViewById(R.id.at_upLoad_iv_preview).performClick();
+		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(choose).clickOnItem(0);
+		Intent gallery = shadowOf(upload).getNextStartedActivity();
+		Bitmap image = Bitmap.createBitmap(48, 30, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(((Uri) gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent());
+	}
+
+	@Test
+	public void remittanceProofIsUploadedFromAnOrder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity list = orders(1);
+		ListView lv = (ListView) list.findViewById(R.id.activity_tour_listview);
+		waitUntil(() -> rows(lv) == 2);
+		lv.performItemClick(null, 0, 0);
+		Activity detail = follow(list);
+		TextView guide = (TextView) detail.findViewById(R.id.at_tourOrder_tourGuide_name);
+		waitUntil(() -> guide.getText().length() > 0);
+		detail.findViewById(R.id.activity_title_ib_right).performClick();
+		Activity upload = follow(detail);
+		assertEquals("编号:TO20261115002", AccountTest.text(upload, R.id.at_upLoad_tv_num));
+		pick(upload);
+		AccountTest.type(upload, R.id.at_upLoad_tv_mark, "bank transfer 2026-12-01");
+
+		// no answer from the server: a failure, not an upload
+		server.stop();
+		upload.findViewById(R.id.activity_title_ib_right).performClick();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		server = ReplacementServer.start();
+		upload.findViewById(R.id.activity_title_ib_right).performClick();
+		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.activity_title_ib_right).performClick();
+		assertEquals("汇款凭证已上传", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}
 }
