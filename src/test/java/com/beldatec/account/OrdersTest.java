@@ -1,0 +1,200 @@
+package com.beldatec.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldatec.R;
+import com.beldatec.ServerTestBase;
+import com.beldatec.view.Main;
+
+/** The member's tour, air and express orders from 我的, their details, pay and the remittance proof. */
+public class OrdersTest extends ServerTestBase {
+
+	static String row(ListView lv, int i, int id) {
+		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+	}
+
+	static int rows(ListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	static String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName().replaceAll(".*\\.", "");
+	}
+
+	/** The list a row of 我的 opens, logged in as zhangsan. */
+	Activity orders(int row) throws Exception {
+		ac.login("zhangsan", "123456");
+		Main main = AccountTest.mine();
+		((ViewGroup) main.findViewById(R.id.activity_my_uit_table)).getChildAt(row).performClick();
+		return follow(main);
+	}
+
+	@Test
+	public void tourOrdersAndTheirDetail() throws Exception {
+		Activity list = orders(1);
+		ListView lv = (ListView) list.findViewById(R.id.activity_tour_listview);
+		waitUntil(() -> rows(lv) == 2);
+		assertEquals("TO20261115002", row(lv, 0, R.id.item_order_tour_orderNum));
+		assertEquals("等待", row(lv, 0, R.id.item_order_tour_state));
+		assertEquals("未付款", row(lv, 0, R.id.item_order_tour_bill));
+		assertEquals("确认", row(lv, 1, R.id.item_order_tour_state));
+		lv.performItemClick(null, 2, 2);
+		waitUntil(() -> "没有数据了！".equals(ShadowToast.getTextOfLatestToast()));
+
+		lv.performItemClick(null, 1, 1);
+		FragmentActivity detail = (FragmentActivity) follow(list);
+		TextView guide = (TextView) detail.findViewById(R.id.at_tourOrder_tourGuide_name);
+		waitUntil(() -> !guide.getText().toString().isEmpty());
+		assertEquals("TO20261101001", AccountTest.text(detail, R.id.at_tourOrder_detail_ordNum));
+		assertEquals("张/三", AccountTest.text(detail, R.id.at_tourOrder_detail_contactName));
+		assertTrue(AccountTest.text(detail, R.id.at_tourOrder_tourGuide_bus).length() > 0);
+		assertEquals(2, ((ListView) detail.findViewById(R.id.at_tourOrder_detail_litTour)).getAdapter().getCount());
+		assertTrue(AccountTest.text(detail, R.id.at_tourOrder_detail_tv_cityUp).length() > 0);
+
+		View map = ((ViewGroup) detail.getSupportFragmentManager().findFragmentById(R.id.at_addressMap_fm).getView())
+				.getChildAt(0);
+		assertTrue(((TextView) map).getText().toString().contains("标记 1"));
+		map.performClick();
+		Activity where = follow(detail);
+		assertEquals("AddressMapActivity", where.getClass().getSimpleName());
+		detail.findViewById(R.id.at_tourOrder_hotel_show).performClick();
+		Intent hotel = shadowOf(detail).getNextStartedActivity();
+		assertTrue(hotel.getStringExtra("HOTEL").contains("双人间"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		detail.findViewById(R.id.at_tourOrder_detail_downLoad).performClick();
+		waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent pdf = shadowOf(detail).getNextStartedActivity();
+		assertEquals("application/pdf", pdf.getType());
+		assertTrue(new java.io.File(pdf.getData().getPath()).length() > 0);
+		detail.findViewById(R.id.at_tourOrder_detail_tv_pay).performClick();
+		Activity pay = follow(detail);
+		assertTrue(AccountTest.text(pay, R.id.activity_order_tv_reason).endsWith("订单：TO20261101001"));
+	}
+
+	@Test
+	public void airOrdersAndTheirDetail() throws Exception {
+		Activity list = orders(2);
+		ListView lv = (ListView) list.findViewById(R.id.activity_tour_listview);
+		waitUntil(() -> rows(lv) == 2);
+		assertEquals("订单号：A2026120202", row(lv, 0, R.id.item_airOrder_tv_orderNum));
+		assertEquals("未付款", row(lv, 0, R.id.item_airOrder_tv_isBill));
+		assertEquals("订位码：QX7K2M", row(lv, 1, R.id.item_airOrder_tv_orderNum));
+		assertEquals("已付款", row(lv, 1, R.id.item_airOrder_tv_isBill));
+		lv.performItemClick(null, 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		lv.performItemClick(null, 1, 1);
+		Activity detail = follow(list);
+		TextView contact = (TextView) detail.findViewById(R.id.at_orderAir_detail_tv_contactName);
+		waitUntil(() -> contact.getText().length() > 0);
+		assertEquals("张/三", contact.getText().toString());
+		assertEquals("PARIS (PAR) 往返 SHANGHAI (SHA)", AccountTest.text(detail, R.id.at_orderAir_detail_tv_orderAdd));
+		assertTrue(AccountTest.text(detail, R.id.at_orderAir_detail_tv_orderTrans).contains("AF112"));
+		assertEquals("已付款", AccountTest.text(detail, R.id.at_orderAir_detail_tv_orderIsBill));
+		ListView people = (ListView) detail.findViewById(R.id.at_tourOrder_detail_listTour);
+		assertEquals(2, people.getAdapter().getCount());
+		people.performItemClick(null, 0, 0);
+		Activity one = follow(detail);
+		assertEquals("ZHANG", AccountTest.text(one, R.id.activity_airorder_passenger_et_last));
+		assertFalse(one.findViewById(R.id.activity_airorder_passenger_et_last).isFocusable());
+
+		detail.findViewById(R.id.at_orderAir_detail_tv_checkMyTrip).performClick();
+		Activity trip = follow(detail);
+		assertTrue(shadowOf((WebView) trip.findViewById(R.id.activity_ord_wb)).getLastLoadedUrl()
+				.endsWith("R=QX7K2M&N=ZHANG"));
+		detail.findViewById(R.id.at_orderAir_detail_tv_pay).performClick();
+		Activity pay = follow(detail);
+		assertEquals("€1432", AccountTest.text(pay, R.id.activity_order_pay_tv_amount));
+		assertTrue(AccountTest.text(pay, R.id.activity_order_tv_reason).endsWith("订单：A2026110501订位：QX7K2M"));
+	}
+
+	@Test
+	public void expressOrdersExpandAndLinkTheirVouchers() throws Exception {
+		Activity list = orders(4);
+		ListView lv = (ListView) list.findViewById(R.id.activity_tour_listview);
+		waitUntil(() -> rows(lv) == 2);
+		View row = lv.getAdapter().getView(1, null, lv);
+		View content = row.findViewById(R.id.activity_order_express_item_ll_content);
+		assertEquals(View.GONE, content.getVisibility());
+		row.findViewById(R.id.activity_order_express_item_ll_title).performClick();
+		assertEquals(View.VISIBLE, content.getVisibility());
+		assertEquals("到账：是", ((TextView) row.findViewById(R.id.activity_order_express_item_tv_pay)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.activity_order_express_item_tv_voucher3).getVisibility());
+		row.findViewById(R.id.activity_order_express_item_tv_voucher2).performClick();
+		Intent pdf = shadowOf(ac).getNextStartedActivity();
+		assertEquals("http://www.tourapp.example/dhl/1234567890_2.pdf", pdf.getDataString());
+		assertEquals("application/pdf", pdf.getType());
+		row.findViewById(R.id.activity_order_express_item_tv_no).performClick();
+		assertTrue(shadowOf(ac).getNextStartedActivity().getDataString().endsWith("paketnummer=1234567890"));
+	}
+
+	/** The gallery's part: it writes the picked image where the request asks and answers OK. */
+	static void pick(Activity upload) throws Exception {
+		upload.findViewById(R.id.at_upLoad_iv_preview).performClick();
+		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(choose).clickOnItem(0);
+		Intent gallery = shadowOf(upload).getNextStartedActivity();
+		Bitmap image = Bitmap.createBitmap(48, 30, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(((Uri) gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent());
+	}
+
+	@Test
+	public void remittanceProofIsUploadedFromAnOrder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity list = orders(1);
+		ListView lv = (ListView) list.findViewById(R.id.activity_tour_listview);
+		waitUntil(() -> rows(lv) == 2);
+		lv.performItemClick(null, 0, 0);
+		Activity detail = follow(list);
+		TextView guide = (TextView) detail.findViewById(R.id.at_tourOrder_tourGuide_name);
+		waitUntil(() -> guide.getText().length() > 0);
+		detail.findViewById(R.id.activity_title_ib_right).performClick();
+		Activity upload = follow(detail);
+		assertEquals("编号:TO20261115002", AccountTest.text(upload, R.id.at_upLoad_tv_num));
+		pick(upload);
+		AccountTest.type(upload, R.id.at_upLoad_tv_mark, "bank transfer 2026-12-01");
+
+		// no answer from the server: a failure, not an upload
+		server.stop();
+		upload.findViewById(R.id.activity_title_ib_right).performClick();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		server = ReplacementServer.start();
+		upload.findViewById(R.id.activity_title_ib_right).performClick();
+		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.activity_title_ib_right).performClick();
+		assertEquals("汇款凭证已上传", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+	}
+}
