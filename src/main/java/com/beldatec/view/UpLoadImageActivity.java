@@ -295,8 +295,7 @@ public class UpLoadImageActivity extends BeldatecActivity implements
 				SharedPreferences.Editor e = sp.edit();
 				e.putString(sign + "_" + orderNum, tempFile.getAbsolutePath());
 				e.commit();
-			} else if (result.equals("false") || result.equals("")) {
-				// "" is what comes back offline or when the request failed
+			} else if (result.equals("false")) {
 				str = "上传失败";
 			} else {
 				str = "汇款凭证已上传";

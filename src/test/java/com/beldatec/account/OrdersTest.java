@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ReplacementServer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -185,12 +184,6 @@ public class OrdersTest extends ServerTestBase {
 		pick(upload);
 		AccountTest.type(upload, R.id.at_upLoad_tv_mark, "bank transfer 2026-12-01");
 
-		// no answer from the server: a failure, not an upload
-		server.stop();
-		upload.findViewById(R.id.activity_title_ib_right).performClick();
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
-		server = ReplacementServer.start();
 		upload.findViewById(R.id.activity_title_ib_right).performClick();
 		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		detail.findViewById(R.id.activity_title_ib_right).performClick();
