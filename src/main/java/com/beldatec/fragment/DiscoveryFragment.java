@@ -314,8 +314,9 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener,
 			if (data.getExtras().getBoolean("ISADD")) {
 				page = 1;
 				// loadType 0 makes onPreExecute show the loading dialog for this reload from page
-				// 1.
+				// 1, which replaces the list.
 				loadType = 0;
+				adapter.clear();
 				if (refreshView != null) {
 					refreshView.removeListFootView();
 				}
