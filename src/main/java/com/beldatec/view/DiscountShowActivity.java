@@ -40,7 +40,7 @@ public class DiscountShowActivity extends BeldatecActivity implements
 		setContentView(R.layout.activity_discount_show);
 
 		// 加载图片
-		String path = "file:/" + getIntent().getStringExtra("PATH");
+		String path = "file://" + getIntent().getStringExtra("PATH");
 
 		options = new DisplayImageOptions.Builder()
 				.resetViewBeforeLoading(false).delayBeforeLoading(0)

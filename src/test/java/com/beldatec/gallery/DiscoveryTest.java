@@ -6,10 +6,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,5 +76,19 @@ public class DiscoveryTest extends ServerTestBase {
 		for (float y = from + 50; y <= to; y += 50)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
+	}
+
+	@Test
+	public void postOpensFullScreenWithItsDescription() throws Exception {
+		Main main = launch(Main.class, new Intent(ac, Main.class).putExtra("position", 2));
+		final ListView lv = (ListView) ((PullDownRefreshView) main.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
+		waitUntil(() -> lv.getFooterViewsCount() == 1);
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+		Activity pager = follow(main);
+		assertEquals("(意大利全景10日深度游)威尼斯的贡多拉",
+				((TextView) pager.findViewById(R.id.image_pager_tv_descripe)).getText().toString());
+		final ViewPager vp = (ViewPager) pager.findViewById(R.id.image_pager_vp);
+		waitUntil(() -> vp.getChildCount() == 1 && ((ImageView) vp.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) vp.getChildAt(0)).getDrawable()).getBitmap().getWidth() == 96);
 	}
 }
