@@ -225,7 +225,7 @@ public class ReplacementServer implements HttpHandler {
 		return hits;
 	}
 
-	/** The filter fragments of filtrate.plist, one-day trip parameters and the keyword search. */
+	/** The filter fragments of filtrate.plist, one-day trip parameters (ssid=238: type 5) and the keyword search. */
 	private boolean tourMatches(JSONObject t, Req r) throws JSONException {
 		String kw = r.q("keyword").trim().toLowerCase(Locale.ROOT);
 		if (!kw.isEmpty()) {
@@ -244,6 +244,8 @@ public class ReplacementServer implements HttpHandler {
 		if (!r.q("down").isEmpty() && !s(t, "down").contains(r.q("down")))
 			return false;
 		if (!r.q("type").isEmpty() && !s(t, "type").equals(r.q("type")))
+			return false;
+		if (r.q("ssid").equals("238") && !s(t, "type").equals("5")) // the one-day lines' category
 			return false;
 		if (!r.q("price").isEmpty() && !inRange(tourPrice(t), r.q("price")))
 			return false;
