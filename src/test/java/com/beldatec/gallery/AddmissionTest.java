@@ -1,0 +1,131 @@
+package com.beldatec.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldatec.R;
+import com.beldatec.ServerTestBase;
+import com.beldatec.util.MyScrollView;
+import com.beldatec.view.AddmissionCommitSuccedActivity;
+import com.beldatec.view.AddmissionDetailActivity;
+import com.beldatec.view.Main;
+
+public class AddmissionTest extends ServerTestBase {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h400dp") // a screen the detail page overflows
+	public void ticketChosenOrderedAndConfirmed() throws Exception {
+		Main main = launch(Main.class, new Intent(ac, Main.class));
+		main.findViewById(R.id.fragment_home_rl_addmission).performClick();
+		Activity list = follow(main);
+		final ListView lv = (ListView) list.findViewById(R.id.at_addmissionLsit_lv);
+		waitUntil(() -> lv.getAdapter().getCount() == 3);
+		View louvre = lv.getAdapter().getView(0, null, lv), castle = lv.getAdapter().getView(1, null, lv);
+		assertEquals("卢浮宫Louvre Museum", ((TextView) louvre.findViewById(R.id.item_addmissionList_tv_name)).getText());
+		assertEquals("€17", ((TextView) louvre.findViewById(R.id.item_addmissionList_tv_adult)).getText());
+		assertEquals(View.INVISIBLE, louvre.findViewById(R.id.item_addmissionList_rl_child).getVisibility());
+		assertEquals("€8", ((TextView) castle.findViewById(R.id.item_addmissionList_tv_child)).getText());
+		assertEquals(View.VISIBLE, castle.findViewById(R.id.item_addmissionList_rl_child).getVisibility());
+
+		lv.performItemClick(castle, 1, 0);
+		final Activity detail = follow(list);
+		waitUntil(() -> text(detail, R.id.at_amdo_tv_name).equals("新天鹅堡"));
+		assertEquals("€15", text(detail, R.id.at_amdo_tv_topLowPrcie));
+		assertEquals("€8", text(detail, R.id.at_amdo_tv_topSightPrice));
+		assertEquals("门票邮寄到府，请填写地址", text(detail, R.id.at_amdo_tv_remark));
+		assertEquals("巴伐利亚国王路德维希二世的童话城堡。", text(detail, R.id.at_amdo_tv_info).trim());
+		// The order bar stays at the top once its place has scrolled away.
+		ShadowLooper.idleMainLooper();
+		View bar = detail.findViewById(R.id.at_addmissionDetail_topOrder);
+		int place = detail.findViewById(R.id.at_addmissionDetail_order).getTop();
+		assertEquals(place, bar.getTop());
+		MyScrollView scroll = (MyScrollView) detail.findViewById(R.id.scrollView);
+		scroll.scrollTo(0, place + 40);
+		assertEquals(place + 40, scroll.getScrollY());
+		assertEquals(place + 40, bar.getTop());
+
+		detail.findViewById(R.id.at_amdo_tv_topOrder).performClick();
+		final Activity form = follow(detail);
+		assertEquals("€15.0", text(form, R.id.at_ac_tv_totallPrice));
+		assertTrue(shown(form, R.id.at_ac_tr_address) && shown(form, R.id.at_ac_rl_childTicket_num));
+		form.findViewById(R.id.at_ac_iv_adultNum_add).performClick();
+		form.findViewById(R.id.at_ac_iv_childNum_add).performClick();
+		assertEquals("€38.0", text(form, R.id.at_ac_tv_totallPrice));
+
+		// The rules of the form: required fields, e-mail and postcode formats.
+		type(form, R.id.at_ac_et_email, "zhangsan");
+		type(form, R.id.at_ac_et_postalCode, "D-80");
+		form.findViewById(R.id.at_ac_tv_commit).performClick();
+		assertEquals("请输入姓", ((EditText) form.findViewById(R.id.at_ac_et_lastName)).getError().toString());
+		assertEquals("请输入街道", ((EditText) form.findViewById(R.id.at_ac_et_address)).getError().toString());
+		assertEquals("邮箱格式不正确", ((EditText) form.findViewById(R.id.at_ac_et_email)).getError().toString());
+		assertEquals("邮编只能是数字", ((EditText) form.findViewById(R.id.at_ac_et_postalCode)).getError().toString());
+		assertEquals(null, shadowOf(form).getNextStartedActivity());
+
+		type(form, R.id.at_ac_et_lastName, "张");
+		type(form, R.id.at_ac_et_firstName, "三");
+		type(form, R.id.at_ac_et_email, "zhangsan@example.com");
+		type(form, R.id.at_ac_et_phone, "+491511111111");
+		type(form, R.id.at_ac_et_address, "Leopoldstraße");
+		type(form, R.id.at_ac_et_doorNum, "12");
+		type(form, R.id.at_ac_et_postalCode, "80802");
+		type(form, R.id.at_ac_et_city, "München");
+		type(form, R.id.at_ac_et_country, "Deutschland");
+		form.findViewById(R.id.at_ac_tv_commit).performClick();
+		waitUntil(() -> form.isFinishing());
+		Activity done = follow(form);
+		assertEquals(AddmissionCommitSuccedActivity.class, done.getClass());
+		assertEquals("新天鹅堡", text(done, R.id.at_acs_tv_name));
+		assertEquals("2", text(done, R.id.at_acs_tv_adultPrice));
+		assertEquals("1", text(done, R.id.at_acs_tv_childPrice));
+		assertEquals("€38.0", text(done, R.id.at_acs_tv_totalPrice));
+	}
+
+	@Test
+	public void ticketNotPostedAsksNoAddressAndTheServersRefusalIsShown() throws Exception {
+		final Activity detail = launch(AddmissionDetailActivity.class, new Intent(ac, AddmissionDetailActivity.class).putExtra("id", "1"));
+		waitUntil(() -> text(detail, R.id.at_amdo_tv_name).equals("卢浮宫"));
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.at_amdo_tv_topSightPrice).getVisibility());
+		detail.findViewById(R.id.at_amdo_tv_order).performClick();
+		final Activity form = follow(detail);
+		assertEquals(View.GONE, form.findViewById(R.id.at_ac_tr_address).getVisibility());
+		assertEquals(View.GONE, form.findViewById(R.id.at_ac_tr_postalCode).getVisibility());
+		assertEquals(View.GONE, form.findViewById(R.id.at_ac_rl_childTicket_num).getVisibility());
+		form.findViewById(R.id.at_ac_iv_adultNum_Reduce).performClick();
+		form.findViewById(R.id.at_ac_iv_adultNum_Reduce).performClick();
+		assertEquals("0", text(form, R.id.at_ac_tv_adultNum));
+		assertEquals("€0.0", text(form, R.id.at_ac_tv_totallPrice));
+		type(form, R.id.at_ac_et_lastName, "张");
+		type(form, R.id.at_ac_et_firstName, "三");
+		type(form, R.id.at_ac_et_email, "zhangsan@example.com");
+		type(form, R.id.at_ac_et_phone, "+491511111111");
+		form.findViewById(R.id.at_ac_tv_commit).performClick();
+		waitUntil(() -> "请填写购票数量".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, form.isFinishing());
+	}
+}
