@@ -36,7 +36,7 @@ public class DiscountTest extends ServerTestBase {
 	/** The list, its end, and a discount's detail page opened from it. */
 	private Activity openDetail(int row) throws Exception {
 		DiscountListActivity list = launch(DiscountListActivity.class, new Intent(ac, DiscountListActivity.class));
-		final ListView lv = (ListView) list.findViewById(R.id.at_discountLsit_lv);
+		ListView lv = (ListView) list.findViewById(R.id.at_discountLsit_lv);
 		waitUntil(() -> lv.getAdapter().getCount() == 4);
 		TextView name = (TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.item_discountList_tv_name);
 		// The footer row asks for page 2, which is empty: paging ends.
@@ -51,8 +51,8 @@ public class DiscountTest extends ServerTestBase {
 
 	@Test
 	public void detailShowsContentAddressAndTheCouponImage() throws Exception {
-		final Activity detail = openDetail(1);
-		final WebView content = (WebView) detail.findViewById(R.id.at_discountDetail_wv_content);
+		Activity detail = openDetail(1);
+		WebView content = (WebView) detail.findViewById(R.id.at_discountDetail_wv_content);
 		waitUntil(() -> shadowOf(content).getLastLoadData() != null);
 		assertTrue(shadowOf(content).getLastLoadData().data.contains("纪念杯垫"));
 
@@ -79,7 +79,7 @@ public class DiscountTest extends ServerTestBase {
 
 	@Test
 	public void pdfCouponGoesToAPdfViewer() throws Exception {
-		final Activity detail = openDetail(0);
+		Activity detail = openDetail(0);
 		detail.findViewById(R.id.at_discountDetail_bt_getShow).performClick();
 		waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent viewer = shadowOf(detail).getNextStartedActivity();

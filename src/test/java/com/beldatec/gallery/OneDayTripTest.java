@@ -30,7 +30,7 @@ public class OneDayTripTest extends ServerTestBase {
 
 	/** The city of the given row picked: its lines' screen. */
 	private static Activity pick(Activity cities, int row) throws Exception {
-		final ListView lv = (ListView) cities.findViewById(R.id.at_oneDayTrip_lv_citys);
+		ListView lv = (ListView) cities.findViewById(R.id.at_oneDayTrip_lv_citys);
 		waitUntil(() -> lv.getCount() == 4);
 		lv.performItemClick(lv.getChildAt(row), row, 0);
 		return follow(cities);
@@ -41,14 +41,14 @@ public class OneDayTripTest extends ServerTestBase {
 		Main main = launch(Main.class, new Intent(ac, Main.class));
 		main.findViewById(R.id.fragment_home_rl_oneDayTrip).performClick();
 		Activity cities = follow(main);
-		final ListView lvCitys = (ListView) cities.findViewById(R.id.at_oneDayTrip_lv_citys);
+		ListView lvCitys = (ListView) cities.findViewById(R.id.at_oneDayTrip_lv_citys);
 		waitUntil(() -> lvCitys.getCount() == 4);
 		assertEquals("所有一日游线路", text(lvCitys.getAdapter().getView(0, null, lvCitys), R.id.item_oneDayTripCity_tv_name));
 		assertEquals("慕尼黑", text(lvCitys.getAdapter().getView(2, null, lvCitys), R.id.item_oneDayTripCity_tv_name));
 
 		// "All": both one-day lines, then the end of the list.
 		OneDayTripLineActivity lines = (OneDayTripLineActivity) pick(cities, 0);
-		final ListView lv = (ListView) lines.findViewById(R.id.at_oneDayTripLine_lv);
+		ListView lv = (ListView) lines.findViewById(R.id.at_oneDayTripLine_lv);
 		waitUntil(() -> lv.getCount() == 3);
 		assertEquals("所有一日游线路", text(lines.getWindow().getDecorView(), R.id.activity_title_tv_title));
 		lv.setSelection(2);
@@ -60,7 +60,7 @@ public class OneDayTripTest extends ServerTestBase {
 		// "Change" goes back to the cities; Munich's line opens the tour detail.
 		lines.findViewById(R.id.activity_title_tv_change).performClick();
 		lines = (OneDayTripLineActivity) pick(follow(lines), 2);
-		final ListView lvMunich = (ListView) lines.findViewById(R.id.at_oneDayTripLine_lv);
+		ListView lvMunich = (ListView) lines.findViewById(R.id.at_oneDayTripLine_lv);
 		waitUntil(() -> lvMunich.getCount() == 2);
 		assertEquals("慕尼黑新天鹅堡一日游", text(lvMunich.getAdapter().getView(0, null, lvMunich), R.id.activity_tour_card_tv_caption));
 		lvMunich.performItemClick(lvMunich.getChildAt(0), 0, 0);
@@ -77,7 +77,7 @@ public class OneDayTripTest extends ServerTestBase {
 
 	@Test
 	public void cityWithoutLinesShowsNoData() throws Exception {
-		final Activity lines = pick(launch(OneDayTripActivity.class, new Intent(ac, OneDayTripActivity.class)), 3);
+		Activity lines = pick(launch(OneDayTripActivity.class, new Intent(ac, OneDayTripActivity.class)), 3);
 		waitUntil(() -> lines.findViewById(R.id.at_oneDayTripLine_tv_noData).getVisibility() == View.VISIBLE);
 		assertEquals("没有数据", text(lines.getWindow().getDecorView(), R.id.at_oneDayTripLine_tv_noData));
 	}
