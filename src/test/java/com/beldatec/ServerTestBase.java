@@ -34,6 +34,9 @@ public abstract class ServerTestBase {
 	public void startServer() throws Exception {
 		server = ReplacementServer.start();
 		ac = (AppContext) RuntimeEnvironment.getApplication();
+		// AppConfig's singleton outlives each test's application, and a log-in with it: every test
+		// starts logged out, as a new install does.
+		ac.Logout();
 	}
 
 	@After

@@ -129,7 +129,6 @@ public class AccountTest extends ServerTestBase {
 	/** The UITableView's rows on 我的: the orders and passengers need a login. */
 	@Test
 	public void mineRowsOpenTheirScreens() throws Exception {
-		ac.Logout();
 		Main main = mine();
 		ViewGroup table = (ViewGroup) main.findViewById(R.id.activity_my_uit_table);
 		assertEquals(5, table.getChildCount());

@@ -10,7 +10,6 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,12 +44,6 @@ import com.beldatec.view.Main;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscoveryTest extends ServerTestBase {
-
-	/** AppConfig's singleton outlives the test's application: no log-in is left to the next test. */
-	@After
-	public void logOut() {
-		ac.Logout();
-	}
 
 	/** Posts of page n shown in the list (the footer row aside). */
 	private static int posts(ListView lv) {
@@ -134,7 +127,6 @@ public class DiscoveryTest extends ServerTestBase {
 
 	@Test
 	public void photoPostedFromTheTabShowsInIt() throws Exception {
-		ac.Logout();
 		Main main = launch(Main.class, new Intent(ac, Main.class).putExtra("position", 2));
 		ListView lv = tab(main);
 		main.findViewById(R.id.activity_title_ib_right).performClick();
