@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 import server.ReplacementServer;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beldatec.app.AppContext;
 
@@ -64,5 +67,19 @@ public abstract class ServerTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity was started", intent != null);
 		return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** The text that the view of that id shows, in a screen or a row. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Types the text into the field of that id. */
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 }

@@ -33,14 +33,6 @@ public class AccountTest extends ServerTestBase {
 		return main;
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void logInWithTheServerAndOut() throws Exception {
 		Main main = mine();

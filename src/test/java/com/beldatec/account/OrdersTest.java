@@ -71,11 +71,11 @@ public class OrdersTest extends ServerTestBase {
 		FragmentActivity detail = (FragmentActivity) follow(list);
 		TextView guide = (TextView) detail.findViewById(R.id.at_tourOrder_tourGuide_name);
 		waitUntil(() -> !guide.getText().toString().isEmpty());
-		assertEquals("TO20261101001", AccountTest.text(detail, R.id.at_tourOrder_detail_ordNum));
-		assertEquals("张/三", AccountTest.text(detail, R.id.at_tourOrder_detail_contactName));
-		assertTrue(AccountTest.text(detail, R.id.at_tourOrder_tourGuide_bus).length() > 0);
+		assertEquals("TO20261101001", text(detail, R.id.at_tourOrder_detail_ordNum));
+		assertEquals("张/三", text(detail, R.id.at_tourOrder_detail_contactName));
+		assertTrue(text(detail, R.id.at_tourOrder_tourGuide_bus).length() > 0);
 		assertEquals(2, ((ListView) detail.findViewById(R.id.at_tourOrder_detail_litTour)).getAdapter().getCount());
-		assertTrue(AccountTest.text(detail, R.id.at_tourOrder_detail_tv_cityUp).length() > 0);
+		assertTrue(text(detail, R.id.at_tourOrder_detail_tv_cityUp).length() > 0);
 
 		View map = ((ViewGroup) detail.getSupportFragmentManager().findFragmentById(R.id.at_addressMap_fm).getView())
 				.getChildAt(0);
@@ -94,7 +94,7 @@ public class OrdersTest extends ServerTestBase {
 		assertTrue(new java.io.File(pdf.getData().getPath()).length() > 0);
 		detail.findViewById(R.id.at_tourOrder_detail_tv_pay).performClick();
 		Activity pay = follow(detail);
-		assertTrue(AccountTest.text(pay, R.id.activity_order_tv_reason).endsWith("订单：TO20261101001"));
+		assertTrue(text(pay, R.id.activity_order_tv_reason).endsWith("订单：TO20261101001"));
 	}
 
 	@Test
@@ -114,14 +114,14 @@ public class OrdersTest extends ServerTestBase {
 		TextView contact = (TextView) detail.findViewById(R.id.at_orderAir_detail_tv_contactName);
 		waitUntil(() -> contact.getText().length() > 0);
 		assertEquals("张/三", contact.getText().toString());
-		assertEquals("PARIS (PAR) 往返 SHANGHAI (SHA)", AccountTest.text(detail, R.id.at_orderAir_detail_tv_orderAdd));
-		assertTrue(AccountTest.text(detail, R.id.at_orderAir_detail_tv_orderTrans).contains("AF112"));
-		assertEquals("已付款", AccountTest.text(detail, R.id.at_orderAir_detail_tv_orderIsBill));
+		assertEquals("PARIS (PAR) 往返 SHANGHAI (SHA)", text(detail, R.id.at_orderAir_detail_tv_orderAdd));
+		assertTrue(text(detail, R.id.at_orderAir_detail_tv_orderTrans).contains("AF112"));
+		assertEquals("已付款", text(detail, R.id.at_orderAir_detail_tv_orderIsBill));
 		ListView people = (ListView) detail.findViewById(R.id.at_tourOrder_detail_listTour);
 		assertEquals(2, people.getAdapter().getCount());
 		people.performItemClick(null, 0, 0);
 		Activity one = follow(detail);
-		assertEquals("ZHANG", AccountTest.text(one, R.id.activity_airorder_passenger_et_last));
+		assertEquals("ZHANG", text(one, R.id.activity_airorder_passenger_et_last));
 		assertFalse(one.findViewById(R.id.activity_airorder_passenger_et_last).isFocusable());
 
 		detail.findViewById(R.id.at_orderAir_detail_tv_checkMyTrip).performClick();
@@ -130,8 +130,8 @@ public class OrdersTest extends ServerTestBase {
 				.endsWith("R=QX7K2M&N=ZHANG"));
 		detail.findViewById(R.id.at_orderAir_detail_tv_pay).performClick();
 		Activity pay = follow(detail);
-		assertEquals("€1432", AccountTest.text(pay, R.id.activity_order_pay_tv_amount));
-		assertTrue(AccountTest.text(pay, R.id.activity_order_tv_reason).endsWith("订单：A2026110501订位：QX7K2M"));
+		assertEquals("€1432", text(pay, R.id.activity_order_pay_tv_amount));
+		assertTrue(text(pay, R.id.activity_order_tv_reason).endsWith("订单：A2026110501订位：QX7K2M"));
 	}
 
 	@Test
@@ -180,9 +180,9 @@ public class OrdersTest extends ServerTestBase {
 		waitUntil(() -> guide.getText().length() > 0);
 		detail.findViewById(R.id.activity_title_ib_right).performClick();
 		Activity upload = follow(detail);
-		assertEquals("编号:TO20261115002", AccountTest.text(upload, R.id.at_upLoad_tv_num));
+		assertEquals("编号:TO20261115002", text(upload, R.id.at_upLoad_tv_num));
 		pick(upload);
-		AccountTest.type(upload, R.id.at_upLoad_tv_mark, "bank transfer 2026-12-01");
+		type(upload, R.id.at_upLoad_tv_mark, "bank transfer 2026-12-01");
 
 		upload.findViewById(R.id.activity_title_ib_right).performClick();
 		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));

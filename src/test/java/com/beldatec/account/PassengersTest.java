@@ -51,20 +51,20 @@ public class PassengersTest extends ServerTestBase {
 
 		list.findViewById(R.id.activity_title_ib_right).performClick();
 		Activity add = follow(list);
-		AccountTest.type(add, R.id.activity_my_cp_et_last, "WANG");
-		AccountTest.type(add, R.id.activity_my_cp_et_first, "FANG");
-		AccountTest.type(add, R.id.activity_my_cp_et_country, "中国");
-		AccountTest.type(add, R.id.activity_my_cp_et_passport, "E55555555");
-		AccountTest.type(add, R.id.activity_my_cp_et_valid, "2032-01-01");
-		AccountTest.type(add, R.id.activity_my_cp_et_phone, "+4915122222");
-		AccountTest.type(add, R.id.activity_my_cp_et_email, "fang@example.com");
+		type(add, R.id.activity_my_cp_et_last, "WANG");
+		type(add, R.id.activity_my_cp_et_first, "FANG");
+		type(add, R.id.activity_my_cp_et_country, "中国");
+		type(add, R.id.activity_my_cp_et_passport, "E55555555");
+		type(add, R.id.activity_my_cp_et_valid, "2032-01-01");
+		type(add, R.id.activity_my_cp_et_phone, "+4915122222");
+		type(add, R.id.activity_my_cp_et_email, "fang@example.com");
 		add.findViewById(R.id.activity_my_cp_et_birthday).performClick();
 		idle();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(1990, 4, 7);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("07.05.1990", AccountTest.text(add, R.id.activity_my_cp_et_birthday));
+		assertEquals("07.05.1990", text(add, R.id.activity_my_cp_et_birthday));
 		add.findViewById(R.id.activity_title_ib_right).performClick();
 		back(list, add);
 		waitUntil(() -> lv.getAdapter().getCount() == 3);
@@ -72,8 +72,8 @@ public class PassengersTest extends ServerTestBase {
 
 		lv.getAdapter().getView(2, null, lv).findViewById(R.id.item_cp_list_iv_edit).performClick();
 		Activity edit = follow(list);
-		assertEquals("07.05.1990", AccountTest.text(edit, R.id.activity_my_cp_et_birthday));
-		AccountTest.type(edit, R.id.activity_my_cp_et_passport, "E66666666");
+		assertEquals("07.05.1990", text(edit, R.id.activity_my_cp_et_birthday));
+		type(edit, R.id.activity_my_cp_et_passport, "E66666666");
 		edit.findViewById(R.id.activity_title_ib_right).performClick();
 		back(list, edit);
 		waitUntil(() -> row(lv, 2, R.id.item_cp_list_passport).equals("护照号：E66666666"));

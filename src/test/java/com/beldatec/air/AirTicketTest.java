@@ -441,11 +441,4 @@ public class AirTicketTest extends ServerTestBase {
 		return e == null ? null : e.toString();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 }

@@ -61,10 +61,6 @@ public class DiscoveryTest extends ServerTestBase {
 		return lv;
 	}
 
-	private static void type(AddDiscoveryActivity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static void confirm(AddDiscoveryActivity a) {
 		a.findViewById(R.id.activity_title_ib_right).performClick();
 	}

@@ -24,10 +24,6 @@ import com.beldatec.view.TourDetailActivity;
 
 public class OneDayTripTest extends ServerTestBase {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The city of the given row picked: its lines' screen. */
 	private static Activity pick(Activity cities, int row) throws Exception {
 		ListView lv = (ListView) cities.findViewById(R.id.at_oneDayTrip_lv_citys);

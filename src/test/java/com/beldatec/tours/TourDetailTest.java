@@ -36,10 +36,6 @@ import com.beldatec.view.TourDetailActivity;
 /** A tour's detail and what it opens: content, journey, notice, costs, feedback, share, teams and booking. */
 public class TourDetailTest extends ServerTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String url(Activity a, int id) {
 		return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
 	}

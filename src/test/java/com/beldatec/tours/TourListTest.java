@@ -57,7 +57,7 @@ public class TourListTest extends ServerTestBase {
 		ListView lv = lv(a);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++)
-			sb.append(text(lv.getAdapter().getView(i, null, lv), R.id.activity_tour_card_tv_caption)).append(';');
+			sb.append(shown(lv.getAdapter().getView(i, null, lv), R.id.activity_tour_card_tv_caption)).append(';');
 		return sb.toString();
 	}
 
@@ -65,7 +65,7 @@ public class TourListTest extends ServerTestBase {
 		return (EditText) list.findViewById(R.id.activity_tour_et_find);
 	}
 
-	private static String text(View v, int id) {
+	private static String shown(View v, int id) {
 		TextView t = (TextView) v.findViewById(id);
 		return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
 	}
@@ -74,29 +74,29 @@ public class TourListTest extends ServerTestBase {
 	public void listShowsCardsAndPagesToTheEnd() throws Exception {
 		TourActivity_sliding list = openList();
 		ListView lv = lv(list);
-		assertEquals("路线列表", text(list.getWindow().getDecorView(), R.id.activity_title_tv_title));
+		assertEquals("路线列表", shown(list.getWindow().getDecorView(), R.id.activity_title_tv_title));
 		assertEquals(7, lv.getAdapter().getCount()); // 6 cards and the footer
 		View card = lv.getAdapter().getView(0, null, lv);
-		assertEquals("巴黎+尼斯+摩纳哥8日游", text(card, R.id.activity_tour_card_tv_caption));
-		assertEquals("€1280起", text(card, R.id.activity_tour_card_tv_price));
-		assertEquals("10.04.2027 立即发团", text(card, R.id.activity_tour_card_tv_startTime));
-		assertEquals("95% 好评", text(card, R.id.activity_tour_card_tv_evGrade));
-		assertEquals("优惠", text(card, R.id.activity_tour_card_tv_youhui));
-		assertEquals("提前40天预订可省€60/人", text(card, R.id.activity_tour_card_tv_beforeBook));
+		assertEquals("巴黎+尼斯+摩纳哥8日游", shown(card, R.id.activity_tour_card_tv_caption));
+		assertEquals("€1280起", shown(card, R.id.activity_tour_card_tv_price));
+		assertEquals("10.04.2027 立即发团", shown(card, R.id.activity_tour_card_tv_startTime));
+		assertEquals("95% 好评", shown(card, R.id.activity_tour_card_tv_evGrade));
+		assertEquals("优惠", shown(card, R.id.activity_tour_card_tv_youhui));
+		assertEquals("提前40天预订可省€60/人", shown(card, R.id.activity_tour_card_tv_beforeBook));
 		// The picture comes from the server (a 96x64 placeholder there).
 		final ImageView iv = (ImageView) lv.getChildAt(0).findViewById(R.id.activity_tour_card_imageview);
 		waitUntil(() -> iv.getDrawable().getIntrinsicWidth() == 96);
 		card = lv.getAdapter().getView(1, null, lv);
-		assertEquals("", text(card, R.id.activity_tour_card_tv_evGrade));
-		assertEquals("", text(card, R.id.activity_tour_card_tv_youhui));
-		assertEquals("118人已参团", text(card, R.id.activity_tour_card_tv_beforeBook));
+		assertEquals("", shown(card, R.id.activity_tour_card_tv_evGrade));
+		assertEquals("", shown(card, R.id.activity_tour_card_tv_youhui));
+		assertEquals("118人已参团", shown(card, R.id.activity_tour_card_tv_beforeBook));
 		// A recycled row that had neither line shows the early-booking line of its new tour.
 		View row = lv.getAdapter().getView(5, null, lv);
-		assertEquals("", text(row, R.id.activity_tour_card_tv_beforeBook));
-		assertEquals("提前40天预订可省€80/人", text(lv.getAdapter().getView(2, row, lv), R.id.activity_tour_card_tv_beforeBook));
+		assertEquals("", shown(row, R.id.activity_tour_card_tv_beforeBook));
+		assertEquals("提前40天预订可省€80/人", shown(lv.getAdapter().getView(2, row, lv), R.id.activity_tour_card_tv_beforeBook));
 
 		View foot = lv.getAdapter().getView(6, null, lv);
-		assertEquals("更多", text(foot, R.id.lfv_tv_text));
+		assertEquals("更多", shown(foot, R.id.lfv_tv_text));
 		lv.performItemClick(foot, 6, 0);
 		waitUntil(() -> lv.getAdapter().getCount() == 13);
 		lv.performItemClick(foot, 12, 0);
@@ -118,7 +118,7 @@ public class TourListTest extends ServerTestBase {
 		ShadowLooper.idleMainLooper();
 		assertFalse(elv.isGroupExpanded(0));
 		assertTrue(elv.isGroupExpanded(1));
-		assertEquals("巴黎出发", text(elv.getChildAt(2), R.id.fragment_menu_list_child_txt_2));
+		assertEquals("巴黎出发", shown(elv.getChildAt(2), R.id.fragment_menu_list_child_txt_2));
 		elv.performItemClick(elv.getChildAt(2), 2, 0);
 		assertFalse(list.menu.isMenuShowing());
 		loaded(list);
@@ -187,7 +187,7 @@ public class TourListTest extends ServerTestBase {
 		Fragment home = main.getSupportFragmentManager().findFragmentByTag("HOME");
 		ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_main_pager);
 		final Activity detail = follow(tapImage(main, home, 0)); // flags 1, MSG with the pid
-		waitUntil(() -> "巴黎+尼斯+摩纳哥8日游".equals(text(detail.getWindow().getDecorView(), R.id.activity_tour_detail_tv_caption)));
+		waitUntil(() -> "巴黎+尼斯+摩纳哥8日游".equals(shown(detail.getWindow().getDecorView(), R.id.activity_tour_detail_tv_caption)));
 		pager.setCurrentItem(2);
 		ShadowLooper.idleMainLooper();
 		assertEquals("巴黎一日游;慕尼黑新天鹅堡一日游;", captions(loaded((TourActivity_sliding) follow(tapImage(main, home, 1)))));
