@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -103,6 +104,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 	};
 	
 	public class WebJavascriptCallBack {
+		@JavascriptInterface
 		public void showtour(String pid)
 		{
 			MyMessage m = new MyMessage();
@@ -116,6 +118,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 			startActivity(intent);		
 		}
 		
+		@JavascriptInterface
 		public void showtourbykey(String key)
 		{
 			MyMessage m = new MyMessage();
@@ -129,6 +132,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 			startActivity(intent);		
 		}
 
+		@JavascriptInterface
 		public void showtourbyclass(String paramters)
 		{
 			MyMessage m = new MyMessage();
@@ -142,6 +146,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 			startActivity(intent);		
 		}
 		
+		@JavascriptInterface
 		public void showTitle() {
 			Message msg = new Message();
 			msg.what = showTitle;
@@ -149,6 +154,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 			handler.sendMessage(msg);
 		}
 
+		@JavascriptInterface
 		public void hideTitle() {
 			Message msg = new Message();
 			msg.what = hideTitle;
@@ -156,6 +162,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 			handler.sendMessage(msg);
 		}
 		
+		@JavascriptInterface
 		public void back2app() {
 			onBackPressed();
 		}

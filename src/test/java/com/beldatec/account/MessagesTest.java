@@ -49,6 +49,12 @@ public class MessagesTest extends ServerTestBase {
 		Activity web = follow(box);
 		assertEquals("http://m.tourapp.example/?go=visa&kyapp=1",
 				shadowOf((WebView) web.findViewById(R.id.activity_msg_web_wv)).getLastLoadedUrl());
+		// the page's script opens a tour through the bridge (WebView hands on only annotated methods)
+		Object bridge = shadowOf((WebView) web.findViewById(R.id.activity_msg_web_wv)).getJavascriptInterface("beldatec");
+		java.lang.reflect.Method showtour = bridge.getClass().getMethod("showtour", String.class);
+		assertTrue(showtour.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+		showtour.invoke(bridge, "101");
+		assertTrue(shadowOf(web).getNextStartedActivity().getComponent().getClassName().endsWith("TourDetailActivity"));
 		lv.performItemClick(null, 2, 2);
 		TextView caption = (TextView) follow(box).findViewById(R.id.activity_tour_detail_tv_caption);
 		waitUntil(() -> caption.getText().toString().contains("巴黎+尼斯"));
