@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public abstract class PersistentConfig {
 
-	private static String TAG;
+	private String TAG;
 
 	private Context mContext;
 

@@ -25,6 +25,15 @@ public class PersistentConfigTest {
 		}
 	}
 
+	static class Other extends PersistentConfig {
+		@PersistentConfigEntry
+		String user;
+
+		Other(Context context) {
+			super(context);
+		}
+	}
+
 	@Test
 	public void loadsDefaultsThenSavedValuesUnderTheirKeys() {
 		Context context = RuntimeEnvironment.getApplication();
@@ -36,6 +45,8 @@ public class PersistentConfigTest {
 		settings.user = "anna";
 		settings.pageSize = 5;
 		settings.lastTime = 1389800000L;
+		new Other(context);
+		// each subclass keeps its own file, whichever was made last
 		settings.save();
 
 		assertEquals(5, context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getInt("page_size", -1));
