@@ -1,5 +1,6 @@
 package com.beldatec.view;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import com.beldatec.api.Urls;
 import com.beldatec.app.AppConfig;
 import com.beldatec.entity.BeforeBook;
 import com.beldatec.entity.MyMessage;
+import com.beldatec.entity.Team;
 import com.beldatec.entity.Tour;
 import com.beldatec.util.DateHelper;
 import com.beldatec.util.UIHelper;
@@ -27,7 +29,7 @@ import java.io.File;
 
 /**
  * 线路详情。flags 0: extra "TOUR"（Tour）；flags 1: extra "MSG"（MyMessage，optpar里的pid），
- * 先用pid取线路信息。由此进入行程细节、行程、参团须知、费用说明、客户反馈、团期选择和分享。
+ * 先用pid取线路信息。由此进入行程细节、行程、参团须知、费用说明、客户反馈、团期选择（带回的团期进入预订信息）和分享。
  */
 public class TourDetailActivity extends BeldatecActivity implements View.OnClickListener {
 
@@ -252,6 +254,15 @@ public class TourDetailActivity extends BeldatecActivity implements View.OnClick
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** 团期选择带回所选团期：填写预订信息 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			UIHelper.showBook(this, (Team) data.getSerializableExtra("TEAM"), tour);
 		}
 	}
 

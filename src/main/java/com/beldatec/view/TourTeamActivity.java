@@ -1,5 +1,6 @@
 package com.beldatec.view;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -99,6 +100,7 @@ public class TourTeamActivity extends BeldatecActivity implements
 		HashMap<String, String> m = new HashMap<String, String>();
 		m.put("team", mList.get(position).getTeam());
 		MobclickAgent.onEvent(this, "team_selected", m);
+		setResult(RESULT_OK, new Intent().putExtra("TEAM", mList.get(position)));
 		UIHelper.showWebBook(this, mList.get(position).getTid(), mList.get(
 				position).getTeam());
 	}

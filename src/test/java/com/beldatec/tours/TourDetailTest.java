@@ -27,8 +27,6 @@ import android.widget.TextView;
 import com.beldatec.R;
 import com.beldatec.ServerTestBase;
 import com.beldatec.app.AppConfig;
-import com.beldatec.entity.Tour;
-import com.beldatec.util.UIHelper;
 import com.beldatec.view.Main;
 import com.beldatec.view.TourActivity_sliding;
 import com.beldatec.view.TourDetailActivity;
@@ -135,9 +133,13 @@ public class TourDetailTest extends ServerTestBase {
 		TourDetailActivity detail = openDetail();
 		detail.findViewById(R.id.activity_tour_detail_btn_team).performClick();
 		Activity teams = follow(detail);
-		// The native form for the first departure, opened the way UIHelper.showBook opens it.
-		UIHelper.showBook(teams, ac.getTourTeam(101).get(0), (Tour) teams.getIntent().getSerializableExtra("TOUR"));
-		final Activity form = follow(teams);
+		final ListView lv = (ListView) teams.findViewById(R.id.activity_tour_team_lv_listview);
+		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		// The teams screen, left, hands the chosen departure back to the detail, which opens the form.
+		teams.finish();
+		shadowOf(detail).receiveResult(teams.getIntent(), shadowOf(teams).getResultCode(), shadowOf(teams).getResultIntent());
+		final Activity form = follow(detail);
 		assertEquals("巴黎+尼斯+摩纳哥8日游", text(form, R.id.activity_tour_book_tv_title));
 
 		fill(form, "", "", "+49 170 1234567", "zhang@example.com");
