@@ -85,6 +85,15 @@ public class TourDetailTest extends ServerTestBase {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The detail's teams screen, once its two departures are listed. */
+	private static Activity openTeams(TourDetailActivity detail) throws Exception {
+		detail.findViewById(R.id.activity_tour_detail_btn_team).performClick();
+		Activity teams = follow(detail);
+		final ListView lv = (ListView) teams.findViewById(R.id.activity_tour_team_lv_listview);
+		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		return teams;
+	}
+
 	private static String row(ListView lv, int i, int id) {
 		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
 	}
@@ -92,10 +101,8 @@ public class TourDetailTest extends ServerTestBase {
 	@Test
 	public void teamsOpenTheWebBookingWithTeamAndMember() throws Exception {
 		TourDetailActivity detail = openDetail();
-		detail.findViewById(R.id.activity_tour_detail_btn_team).performClick();
-		Activity teams = follow(detail);
-		final ListView lv = (ListView) teams.findViewById(R.id.activity_tour_team_lv_listview);
-		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		Activity teams = openTeams(detail);
+		ListView lv = (ListView) teams.findViewById(R.id.activity_tour_team_lv_listview);
 		assertEquals("€1380", row(lv, 0, R.id.activity_tour_team_item_tv_price));
 		TextView price = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.activity_tour_team_item_tv_price);
 		assertEquals(1, ((Spanned) price.getText()).getSpans(0, 5, StrikethroughSpan.class).length);
@@ -131,10 +138,8 @@ public class TourDetailTest extends ServerTestBase {
 	@Test
 	public void bookingFormChecksSendsAndConfirms() throws Exception {
 		TourDetailActivity detail = openDetail();
-		detail.findViewById(R.id.activity_tour_detail_btn_team).performClick();
-		Activity teams = follow(detail);
-		final ListView lv = (ListView) teams.findViewById(R.id.activity_tour_team_lv_listview);
-		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		Activity teams = openTeams(detail);
+		ListView lv = (ListView) teams.findViewById(R.id.activity_tour_team_lv_listview);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		// The teams screen, left, hands the chosen departure back to the detail, which opens the form.
 		teams.finish();
