@@ -53,17 +53,9 @@ public class Main extends BeldatecActivity implements TabHost.OnTabChangeListene
 	AboutFragment aboutFragment;
 	ImageView ivNewMessage;
 	private MainReceiver receiver = new MainReceiver();
-	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
+	private Boolean isExit = false;
 
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -207,10 +199,13 @@ public class Main extends BeldatecActivity implements TabHost.OnTabChangeListene
 			if (!isExit) {
 				isExit = true;
 				UIHelper.ToastMessage(Main.this, "再按一次退出程序");
-				// 判断tExit是否执行过
-				if (!hasTask) {
-					tExit.schedule(task, 2000L);
-				}
+				// 每次警告后2秒内再按才退出
+				tExit.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000L);
 			}
 			else 
 			{
