@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -360,7 +361,8 @@ public class ApiClient {
 	}
 
 	public static User login(AppContext appContext, String username, String pwd) throws Exception {
-		String bookUrl = String.format("http://api.tourshop.example/?go=logging&username=%1$s&pwd=%2$s", username, pwd);
+		String bookUrl = String.format("http://api.tourshop.example/?go=logging&username=%1$s&pwd=%2$s",
+				URLEncoder.encode(username, "utf-8"), URLEncoder.encode(pwd, "utf-8"));
 		try {
 			return User.prase(_post(appContext, bookUrl, null, null));
 		} catch (Exception e) {

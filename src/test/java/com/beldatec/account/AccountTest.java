@@ -76,8 +76,8 @@ public class AccountTest extends ServerTestBase {
 		type(reg, R.id.activity_regist_et_email, "not-an-email");
 		type(reg, R.id.activity_regist_et_lastName, "Zhao");
 		type(reg, R.id.activity_regist_et_firstName, "Liu");
-		type(reg, R.id.activity_regist_et_pwd, "secret1");
-		type(reg, R.id.activity_regist_et_pwd_confirm, "secret1");
+		type(reg, R.id.activity_regist_et_pwd, "p&ss +#1");
+		type(reg, R.id.activity_regist_et_pwd_confirm, "p&ss +#1");
 		reg.findViewById(R.id.activity_regist_btn_regist).performClick();
 		assertEquals("邮箱格式不正确", ((EditText) reg.findViewById(R.id.activity_regist_et_email)).getError().toString());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -99,7 +99,7 @@ public class AccountTest extends ServerTestBase {
 		reg.findViewById(R.id.activity_regist_btn_regist).performClick();
 		waitUntil(reg::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(ac.login("zhaoliu", "secret1").getResult().OK());
+		assertTrue(ac.login("zhaoliu", "p&ss +#1").getResult().OK());
 	}
 
 	@Test
