@@ -38,5 +38,6 @@ public class ContactActivity extends BeldatecActivity {
 		// listener inherited from BeldatecActivity.
 		ibRight.setVisibility(View.GONE);
 		ibBack.setOnClickListener(back);
+		tvTitle.setText("联系我们");
 	}
 }
