@@ -6,6 +6,10 @@ import android.util.Log;
 
 public class JPushInterface {
 
+	/** The broadcasts the push service sends the app's receiver; this stand-in sends none. */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+
 	private static boolean debug;
 
 	public static void setDebugMode(boolean debugMode) {

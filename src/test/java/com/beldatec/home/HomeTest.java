@@ -48,6 +48,8 @@ import com.beldatec.view.TourDetailActivity;
 import com.beldatec.view.VisaActivity;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import cn.jpush.android.api.JPushInterface;
+
 /** The start, Main's tabs, the message dot, exit, the home carousel and shortcuts, the ABOUT tab. */
 public class HomeTest extends ServerTestBase {
 
@@ -154,8 +156,8 @@ public class HomeTest extends ServerTestBase {
 		Main main = showMain(0);
 		View dot = indicator(main, "ORDER").getChildAt(2);
 		assertEquals(View.INVISIBLE, dot.getVisibility());
-		// The push service announces a new message.
-		ac.sendBroadcast(new Intent("com.beldatec.newMessage"));
+		// The push service delivers a message; the app's push receiver relays it.
+		ac.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.beldatec"));
 		idle(10);
 		assertEquals(View.VISIBLE, dot.getVisibility());
 		assertEquals(1, ac.getSharedPreferences(AppConfig.SHARED_PREFERENCE_SETTINGS, Context.MODE_PRIVATE)
@@ -183,6 +185,10 @@ public class HomeTest extends ServerTestBase {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+		// Opened again, the first Back warns again.
+		Main again = showMain(0);
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
