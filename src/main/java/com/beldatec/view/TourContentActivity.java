@@ -61,6 +61,7 @@ public class TourContentActivity extends BeldatecActivity implements
 		ViewUtils.inject(this);
 		ibBack.setOnClickListener(back);
 		tvTitle.setText("行程细节");
+		ibShared.setVisibility(View.VISIBLE);
 		ibShared.setOnClickListener(this);
 	}
 
