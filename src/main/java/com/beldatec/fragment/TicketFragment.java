@@ -173,7 +173,7 @@ public class TicketFragment extends Fragment implements View.OnClickListener {
 			option.putExtra("CHD", chd);
 			option.putExtra("BABY", baby);
 			option.putExtra("ISDIRECT", isDirect);
-			option.putExtra("SEAT", seat);
+			option.putExtra("SEAT", spSeat.getSelectedItemPosition());
 			if (isOne) {
 				option.putExtra("RANGTYPE", "0");
 			} else {
@@ -236,8 +236,7 @@ public class TicketFragment extends Fragment implements View.OnClickListener {
 				tvEnd.setText(data.getStringExtra("FULLNAME") + " ("
 						+ data.getStringExtra("CODE") + ")");
 				break;
-			// Only the passenger counts come back from the option screen, while isDirect and seat
-			// keep their values from this fragment.
+			// The option screen hands back the passenger counts, the direct flag and the cabin.
 			case OPTION:
 				// A missing extra becomes 0, so a result without ADT leaves no adults and drops
 				// them from the label.
@@ -245,6 +244,10 @@ public class TicketFragment extends Fragment implements View.OnClickListener {
 				chd = data.getIntExtra("CHD", 0);
 				baby = data.getIntExtra("BABY", 0);
 				tvOption.setText(createOption());
+				isDirect = data.getIntExtra("ISDIRECT", 0);
+				ivDirect.setImageResource(isDirect == 1 ? R.drawable.btn_checked
+						: R.drawable.btn_unchecked);
+				spSeat.setSelection(data.getIntExtra("SEAT", 0), true);
 				break;
 			}
 		}

@@ -112,7 +112,7 @@ public class AirOptionActivity extends BeldatecActivity implements
 	        .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    spSeat.setAdapter(adapter);
 	    
-	    spSeat.setSelection(SEAT_TOURIST, true);
+	    spSeat.setSelection(seat, true);
 
 	    adapter = new ArrayAdapter<String>(this,
 	        android.R.layout.simple_spinner_item, directOptions);
@@ -121,7 +121,7 @@ public class AirOptionActivity extends BeldatecActivity implements
 	    spIsDirect.setAdapter(adapter);
 	    // Position 0 is "否" and 1 is "是", so the position is used directly as isDirect (0 no, 1
 	    // yes).
-	    spIsDirect.setSelection(0, true);
+	    spIsDirect.setSelection(isDirect, true);
 
 	    btnSubmit.setOnClickListener(this);
 	}

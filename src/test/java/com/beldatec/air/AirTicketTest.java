@@ -145,11 +145,12 @@ public class AirTicketTest extends ServerTestBase {
 		assertFalse(o.isFinishing());
 		adults.setSelection(2);
 		((Spinner) o.findViewById(R.id.activity_select_option_sp_baby)).setSelection(1);
+		((Spinner) o.findViewById(R.id.activity_select_option_sp_isdirect)).setSelection(1);
+		((Spinner) o.findViewById(R.id.activity_select_option_sp_seat)).setSelection(2);
 		o.findViewById(R.id.activity_select_option_btn_submit).performClick();
 		back(a, o);
 		assertEquals("2位成人 1位婴儿 ", text(f, R.id.activity_airticket_select_tv_option));
 
-		f.findViewById(R.id.activity_airticket_select_ll_isone).performClick();
 		ImageView check = (ImageView) f.findViewById(R.id.activity_airticket_select_iv_check);
 		assertEquals(R.drawable.btn_checked, shadowOf(check.getDrawable()).getCreatedFromResId());
 		f.findViewById(R.id.activity_airticket_select_btn_search).performClick();
@@ -157,6 +158,14 @@ public class AirTicketTest extends ServerTestBase {
 		assertEquals(2, search.getIntExtra("ADT", 0));
 		assertEquals(1, search.getIntExtra("BABY", 0));
 		assertEquals(1, search.getIntExtra("ISDIRECT", 0));
+		assertEquals(2, search.getIntExtra("SEAT", 0));
+
+		// The form's 只看直飞 toggles off; the options screen opens on the form's choices.
+		f.findViewById(R.id.activity_airticket_select_ll_isone).performClick();
+		assertEquals(R.drawable.btn_unchecked, shadowOf(check.getDrawable()).getCreatedFromResId());
+		o = open(a, f, R.id.activity_airticket_select_tv_option);
+		assertEquals(0, ((Spinner) o.findViewById(R.id.activity_select_option_sp_isdirect)).getSelectedItemPosition());
+		assertEquals(2, ((Spinner) o.findViewById(R.id.activity_select_option_sp_seat)).getSelectedItemPosition());
 	}
 
 	@Test
