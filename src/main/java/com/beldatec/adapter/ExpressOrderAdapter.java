@@ -28,10 +28,6 @@ import java.util.List;
  */
 public class ExpressOrderAdapter extends BaseAdapter {
 
-	/**
-	 * One flag is shared by all rows; it is not kept per row.
-	 */
-	private boolean isExpand=false;
 	private LayoutInflater listContainer;
 	private Context mContext;
 	private List<Express> mList;
@@ -107,14 +103,11 @@ public class ExpressOrderAdapter extends BaseAdapter {
 		listItem.llTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Each tap on any row's title flips the shared flag. Whether this panel opens or
-				// closes therefore depends on the last tap anywhere in the list.
-				if (isExpand) {
+				// Each tap opens or closes its own row's panel.
+				if (((LinearLayout)v.getTag()).getVisibility() == View.VISIBLE) {
 					((LinearLayout)v.getTag()).setVisibility(View.GONE);
-					isExpand=false;
 				} else {
 					((LinearLayout)v.getTag()).setVisibility(View.VISIBLE);
-					isExpand=true;
 				}
 			}
 		});

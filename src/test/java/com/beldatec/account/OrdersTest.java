@@ -144,6 +144,10 @@ public class OrdersTest extends ServerTestBase {
 		assertEquals(View.GONE, content.getVisibility());
 		row.findViewById(R.id.activity_order_express_item_ll_title).performClick();
 		assertEquals(View.VISIBLE, content.getVisibility());
+		// another row's title opens its own panel
+		View other = lv.getAdapter().getView(0, null, lv);
+		other.findViewById(R.id.activity_order_express_item_ll_title).performClick();
+		assertEquals(View.VISIBLE, other.findViewById(R.id.activity_order_express_item_ll_content).getVisibility());
 		assertEquals("到账：是", ((TextView) row.findViewById(R.id.activity_order_express_item_tv_pay)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.activity_order_express_item_tv_voucher3).getVisibility());
 		row.findViewById(R.id.activity_order_express_item_tv_voucher2).performClick();
