@@ -94,6 +94,10 @@ public class CommonPassenger implements Serializable {
 		this.email = email;
 	}
 
+	public String getGender() {
+		return gender;
+	}
+
 	public void setGender(String gender) {
 		this.gender = gender;
 	}

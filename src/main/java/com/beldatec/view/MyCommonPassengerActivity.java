@@ -88,6 +88,7 @@ public class MyCommonPassengerActivity extends BeldatecActivity implements View.
 		country.setText(cp.getCountry());
 		phone.setText(cp.getPhone());
 		email.setText(cp.getEmail());
+		gender.setText("0".equals(cp.getGender()) ? "女士" : "先生");
 	}
 
 	/**
@@ -163,12 +164,12 @@ public class MyCommonPassengerActivity extends BeldatecActivity implements View.
 		if (allValid) {
 			// YAY! Everything's valid!
 			cp.setBirthday(DateHelper.parseDateToUnixTime(birthday.getText().toString(), "dd.MM.yyyy"));
-			// cp is only changed when every field passes; gender comes from the toggle text and is
-			// not validated.
+			// cp is only changed when every field passes; gender comes from the toggle text as the
+			// sex code (0 女士, 1 先生) and is not validated.
 			cp.setCountry(country.getText().toString());
 			cp.setEmail(email.getText().toString());
 			cp.setFirstName(firstName.getText().toString());
-			cp.setGender(gender.getText().toString());
+			cp.setGender(gender.getText().toString().equals("女士") ? "0" : "1");
 			cp.setLastName(lastName.getText().toString());
 			cp.setPassPort(passport.getText().toString());
 			cp.setPhone(phone.getText().toString());
@@ -219,8 +220,7 @@ public class MyCommonPassengerActivity extends BeldatecActivity implements View.
 				p.put("country", cp.getCountry());
 				p.put("phone", cp.getPhone());
 				p.put("email", cp.getEmail());
-				// sex is sent as 1 for every passenger; the gender text is not read here.
-				p.put("sex", 1);
+				p.put("sex", cp.getGender());
 				cp = ac.addCommonPassenger(p);
 			}
 			return cp;
@@ -256,7 +256,7 @@ public class MyCommonPassengerActivity extends BeldatecActivity implements View.
 				p.put("country", cp.getCountry());
 				p.put("phone", cp.getPhone());
 				p.put("email", cp.getEmail());
-				p.put("sex", 1);
+				p.put("sex", cp.getGender());
 				cp = ac.editCommonPassenger(p);
 			}
 			return cp;

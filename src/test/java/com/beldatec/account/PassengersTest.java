@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collections;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +61,7 @@ public class PassengersTest extends ServerTestBase {
 		type(add, R.id.activity_my_cp_et_valid, "2032-01-01");
 		type(add, R.id.activity_my_cp_et_phone, "+4915122222");
 		type(add, R.id.activity_my_cp_et_email, "fang@example.com");
+		add.findViewById(R.id.activity_my_cp_et_gender).performClick();
 		add.findViewById(R.id.activity_my_cp_et_birthday).performClick();
 		idle();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -73,15 +77,18 @@ public class PassengersTest extends ServerTestBase {
 		lv.getAdapter().getView(2, null, lv).findViewById(R.id.item_cp_list_iv_edit).performClick();
 		Activity edit = follow(list);
 		assertEquals("07.05.1990", text(edit, R.id.activity_my_cp_et_birthday));
+		assertEquals("女士", text(edit, R.id.activity_my_cp_et_gender));
 		type(edit, R.id.activity_my_cp_et_passport, "E66666666");
 		edit.findViewById(R.id.activity_title_ib_right).performClick();
 		back(list, edit);
 		waitUntil(() -> row(lv, 2, R.id.item_cp_list_passport).equals("护照号：E66666666"));
+		Map<String, Object> member = Collections.singletonMap("memberid", (Object) "1001");
+		assertEquals("0", ac.getCommonPassengerList(member).get(2).getGender());
 
 		lv.getAdapter().getView(2, null, lv).findViewById(R.id.item_cp_list_iv_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		waitUntil(() -> lv.getAdapter().getCount() == 2);
-		assertEquals(2, ac.getCommonPassengerList(java.util.Collections.singletonMap("memberid", (Object) "1001")).size());
+		assertEquals(2, ac.getCommonPassengerList(member).size());
 	}
 }
