@@ -456,8 +456,8 @@ public class ReplacementServer implements HttpHandler {
 	}
 
 	private JSONObject login(Req r) throws JSONException {
-		JSONObject u = userBy("username", r.q("username"));
-		if (u == null || !s(u, "password").equals(r.q("pwd")))
+		JSONObject u = userBy("username", r.f("username"));
+		if (u == null || !s(u, "password").equals(r.f("pwd")))
 			return fail("301", "用户名或密码错误");
 		JSONObject d = new JSONObject();
 		d.put("userid", s(u, "userid"));

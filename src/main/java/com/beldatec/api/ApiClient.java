@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -361,10 +360,12 @@ public class ApiClient {
 	}
 
 	public static User login(AppContext appContext, String username, String pwd) throws Exception {
-		String bookUrl = String.format("http://api.tourshop.example/?go=logging&username=%1$s&pwd=%2$s",
-				URLEncoder.encode(username, "utf-8"), URLEncoder.encode(pwd, "utf-8"));
+		String bookUrl = String.format("http://api.tourshop.example/?go=logging");
 		try {
-			return User.prase(_post(appContext, bookUrl, null, null));
+			Map<String, Object> par = new HashMap<String, Object>();
+			par.put("username", username);
+			par.put("pwd", pwd);
+			return User.prase(_post(appContext, bookUrl, par, null));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;

@@ -89,7 +89,7 @@ public class Urls {
 	/**
 	 *  登录URL
 	 */
-	public static final String USER_LOGIN = URL_API_HOST + "?" + "go=logging" + "&username=%1$s&pwd=%2$s";
+	public static final String USER_LOGIN = URL_API_HOST + "?" + "go=logging";
 	/**
 	 *  预订
 	 */
