@@ -163,7 +163,7 @@ public class ReplacementServer implements HttpHandler {
 			return json(new JSONArray(oneday));
 		if (h.startsWith("magapi.") && r.path.equals("/message/messagelist"))
 			return json(messageList(r));
-		if (h.equals("192.168.2.100") && r.path.startsWith("/passenger/"))
+		if (h.startsWith("magapi.") && r.path.startsWith("/passenger/"))
 			return json(passenger(r, r.path.substring("/passenger/".length())));
 		if (h.startsWith("air.") && r.path.equals("/index.php")) {
 			if (r.q("act").equals("test"))

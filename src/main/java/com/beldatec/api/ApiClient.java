@@ -483,7 +483,7 @@ public class ApiClient {
 	}
 	// 添加常用旅客
 	public static CommonPassenger addCommonPassenger(AppContext appContext, Map<String, Object> params) {
-		String addUrl = "http://192.168.2.100:3333/passenger/add";
+		String addUrl = "http://magapi.tourshop.example:3333/passenger/add";
 		CommonPassenger cp = null;
 		try {
 			String response = _post(appContext, addUrl, params, null);
@@ -495,7 +495,7 @@ public class ApiClient {
 	}
 //常用旅客列表
 	public static List<CommonPassenger> getCommonPassengerList(AppContext appContext, Map<String, Object> params) {
-		String listUrl = "http://192.168.2.100:3333/passenger/list";
+		String listUrl = "http://magapi.tourshop.example:3333/passenger/list";
 		List<CommonPassenger> list = null;
 		try {
 			list = CommonPassenger.parse(_post(appContext, listUrl, params, null));
@@ -506,7 +506,7 @@ public class ApiClient {
 	}
 //删除常用旅客
 	public static String deleteCommonPassenger(AppContext appContext, Map<String, Object> params) {
-		String url = "http://192.168.2.100:3333/passenger/remove";
+		String url = "http://magapi.tourshop.example:3333/passenger/remove";
 		String code = "";
 		try {
 			String resultCode = _post(appContext, url, params, null);
@@ -518,7 +518,7 @@ public class ApiClient {
 	}
 //修改常用旅客
 	public static CommonPassenger editCommonPassenger(AppContext appContext, Map<String, Object> params) {
-		String addUrl = "http://192.168.2.100:3333/passenger/update";
+		String addUrl = "http://magapi.tourshop.example:3333/passenger/update";
 		CommonPassenger cp = null;
 		try {
 			String response = _post(appContext, addUrl, params, null);

@@ -25,19 +25,19 @@ public class Urls {
 	 * 常用旅客
 	 * 列表
 	 */
-	public static final String COMMON_PASSENGER_LIST = "http://192.168.2.100:3333/passenger/list";
+	public static final String COMMON_PASSENGER_LIST = "http://magapi.tourapp.example:3333/passenger/list";
 	/**
 	 * 新增常用旅客
 	 */
-	public static final String ADD_COMMON_PASSENGER = "http://192.168.2.100:3333/passenger/add";
+	public static final String ADD_COMMON_PASSENGER = "http://magapi.tourapp.example:3333/passenger/add";
 	/**
 	 * 修改常用旅客
 	 */
-	public static final String EDIT_COMMON_PASSENGER="http://192.168.2.100:3333/passenger/update";
+	public static final String EDIT_COMMON_PASSENGER="http://magapi.tourapp.example:3333/passenger/update";
 	/**
 	 * 删除常用旅客
 	 */
-	public static final String DELETE_PASSENGER = "http://192.168.2.100:3333/passenger/remove";
+	public static final String DELETE_PASSENGER = "http://magapi.tourapp.example:3333/passenger/remove";
 	/**
 	 * 我的消息
 	 */
