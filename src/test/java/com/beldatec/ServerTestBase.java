@@ -13,10 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ReplacementServer;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,6 +51,11 @@ public abstract class ServerTestBase {
 		server.stop();
 	}
 
+	/** Takes the device off the network (AppContext.isNetworkConnected then answers false). */
+	protected void offline() {
+		shadowOf((ConnectivityManager) ac.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
 	/** Runs the main looper until the condition holds, for at most 15 seconds. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
@@ -55,6 +64,11 @@ public abstract class ServerTestBase {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/** Waits until the screen's task held in the named field has finished (its onPostExecute run). */
+	protected static void waitForTask(Object screen, String field) throws Exception {
+		waitUntil(() -> ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(screen, field)).getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	/** Creates, starts and resumes the activity the intent names, as the system would. */

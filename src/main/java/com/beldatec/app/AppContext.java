@@ -282,7 +282,7 @@ public class AppContext extends Application {
 
 
     public TourList getTourList(String params, int page) throws Exception {
-        String key = "tourlist_" + page;
+        String key = "tourlist_" + page + "_" + MD5.encode(params);
         TourList tourList = null;
         if (isNetworkConnected()) {
             try {
@@ -485,7 +485,7 @@ public class AppContext extends Application {
     }
 
     public ExpressOrderList getExpressOrderList(int page) throws Exception {
-        String key = "express_order_list";
+        String key = "express_order_list" + page;
         ExpressOrderList result = null;
         if (isNetworkConnected()) {
             try {
@@ -598,7 +598,7 @@ public class AppContext extends Application {
 
     public Tour getTourDetail(String... params) throws Exception {
         Tour tour = null;
-        String key = "TOUR";
+        String key = "TOUR_" + params[0];
         if (isNetworkConnected()) {
             try {
                 tour = ApiClient.getTourDetail(this,params);
@@ -664,7 +664,7 @@ public class AppContext extends Application {
 
     public TourOrderTeam getTourOrderTeam(String params){
         TourOrderTeam tot = null;
-        String key = "TOUR_ORDER_TEAM";
+        String key = "TOUR_ORDER_TEAM_" + params;
         if (isNetworkConnected()) {
             try {
                 tot = ApiClient.getTourOrderTeam(this, params);
@@ -686,7 +686,7 @@ public class AppContext extends Application {
     }
 
     public TourList getQueryByKeyWord(String keyWord,int findPage) throws Exception{
-        String key = "query_keyword_" + findPage;
+        String key = "query_keyword_" + findPage + "_" + MD5.encode(keyWord);
         TourList tourList = null;
         if (isNetworkConnected()) {
             try {
@@ -731,7 +731,7 @@ public class AppContext extends Application {
     }
 
     public Discount getDiscountDetail(String id) throws Exception{
-        String key = "DISCOUNT_DETAIL";
+        String key = "DISCOUNT_DETAIL" + id;
         Discount discount;
         if (isNetworkConnected()) {
             try {
@@ -853,7 +853,7 @@ public class AppContext extends Application {
     }
 
     public Addmission getAddmissionDetail(String id)throws Exception{
-        String key = "ADDMISSION_DETAIL";
+        String key = "ADDMISSION_DETAIL" + id;
         Addmission list;
         if (isNetworkConnected()) {
             try {

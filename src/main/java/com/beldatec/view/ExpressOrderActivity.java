@@ -140,7 +140,7 @@ public class ExpressOrderActivity extends BeldatecActivity implements
 			setFootViewComplete(footView);
 			// The page advances only when the result is OK and carries a list. Any failure leaves
 			// page unchanged, so the next trigger retries it.
-			if (result != null && result.getResult().OK()
+			if (result != null && result.getResult() != null && result.getResult().OK()
 					&& result.getList() != null) {
 				// 填充订单数据
 				mList.addAll(result.getList());

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,6 +157,12 @@ public class OrdersTest extends ServerTestBase {
 		assertEquals("application/pdf", pdf.getType());
 		row.findViewById(R.id.activity_order_express_item_tv_no).performClick();
 		assertTrue(shadowOf(ac).getNextStartedActivity().getDataString().endsWith("paketnummer=1234567890"));
+
+		// Off the network, page 2 was never loaded: the list scrolled to its end adds no copy of page 1.
+		offline();
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitForTask(list, "expressOrderTask");
+		assertEquals(2, rows(lv));
 	}
 
 	/** The gallery's part: it writes the picked image where the request asks and answers OK. */

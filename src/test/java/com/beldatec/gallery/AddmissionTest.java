@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,9 +102,23 @@ public class AddmissionTest extends ServerTestBase {
 		assertEquals("€38.0", text(done, R.id.at_acs_tv_totalPrice));
 	}
 
+	private Activity detail(String id) {
+		return launch(AddmissionDetailActivity.class, new Intent(ac, AddmissionDetailActivity.class).putExtra("id", id));
+	}
+
+	@Test
+	public void offlineDetailShowsNoOtherTicket() throws Exception {
+		Activity louvre = detail("1");
+		waitUntil(() -> text(louvre, R.id.at_amdo_tv_name).equals("卢浮宫"));
+		offline();
+		Activity castle = detail("2");
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(castle, R.id.at_amdo_tv_name));
+	}
+
 	@Test
 	public void ticketNotPostedAsksNoAddressAndTheServersRefusalIsShown() throws Exception {
-		Activity detail = launch(AddmissionDetailActivity.class, new Intent(ac, AddmissionDetailActivity.class).putExtra("id", "1"));
+		Activity detail = detail("1");
 		waitUntil(() -> text(detail, R.id.at_amdo_tv_name).equals("卢浮宫"));
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.at_amdo_tv_topSightPrice).getVisibility());
 		click(detail, R.id.at_amdo_tv_order);

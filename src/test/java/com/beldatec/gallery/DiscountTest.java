@@ -1,6 +1,7 @@
 package com.beldatec.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,16 @@ public class DiscountTest extends ServerTestBase {
 		// Fetched once: the second tap opens the saved coupon at once.
 		coupon.performClick();
 		assertEquals(path, shadowOf(detail).getNextStartedActivity().getStringExtra("PATH"));
+	}
+
+	@Test
+	public void offlineDetailShowsNoOtherDiscount() throws Exception {
+		WebView seen = (WebView) openDetail(1).findViewById(R.id.at_discountDetail_wv_content);
+		waitUntil(() -> shadowOf(seen).getLastLoadData() != null);
+		offline(); // the list comes from the saved pages, the other detail was never loaded
+		Activity other = openDetail(0);
+		waitForTask(other, "taskDiscountDetail");
+		assertNull(shadowOf((WebView) other.findViewById(R.id.at_discountDetail_wv_content)).getLastLoadData().data);
 	}
 
 	@Test

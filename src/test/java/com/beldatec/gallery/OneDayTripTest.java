@@ -72,6 +72,17 @@ public class OneDayTripTest extends ServerTestBase {
 	}
 
 	@Test
+	public void offlineCityGetsNoOtherCitysLines() throws Exception {
+		Activity cities = launch(OneDayTripActivity.class, new Intent(ac, OneDayTripActivity.class));
+		ListView all = (ListView) pick(cities, 0).findViewById(R.id.at_oneDayTripLine_lv);
+		waitUntil(() -> all.getCount() == 3);
+		offline();
+		Activity munich = pick(cities, 2);
+		waitForTask(munich, "tourTask");
+		assertEquals(1, ((ListView) munich.findViewById(R.id.at_oneDayTripLine_lv)).getCount()); // the footer alone
+	}
+
+	@Test
 	public void cityWithoutLinesShowsNoData() throws Exception {
 		Activity lines = pick(launch(OneDayTripActivity.class, new Intent(ac, OneDayTripActivity.class)), 3);
 		waitUntil(() -> lines.findViewById(R.id.at_oneDayTripLine_tv_noData).getVisibility() == View.VISIBLE);

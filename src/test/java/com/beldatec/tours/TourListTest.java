@@ -140,6 +140,13 @@ public class TourListTest extends ServerTestBase {
 		list.findViewById(R.id.activity_tour_btn_find).performClick();
 		loaded(list);
 		assertEquals(6, lv(list).getAdapter().getCount() - 1);
+
+		// Off the network, another keyword gets none of the results saved for 瑞士.
+		offline();
+		box(list).setText("新天鹅堡");
+		list.findViewById(R.id.activity_tour_btn_find).performClick();
+		loaded(list);
+		assertEquals("", captions(list));
 	}
 
 	/** Says the words into the recognizer stand-in, then answers 搜索 in the app's 结果 dialog. */
