@@ -305,20 +305,27 @@ public class AppContext extends Application {
 
 
     public boolean toHtml(String content, String file) {
-
+        FileOutputStream fos = null;
         try {
             if (StringUtils.isEmpty(content))
                 return false;
             File rootFile = new File(AppConfig.FILE_ROOT);
             if (!rootFile.exists())
                 rootFile.mkdir();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
             osw.write(content);
             osw.flush();
             osw.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // 写入不完整的文件不留作缓存（页面以文件存在为已缓存）
+            try {
+                fos.close();
+            } catch (Exception e1) {
+            }
+            new File(file).delete();
+            return false;
         }
         return true;
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Comparator;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -83,6 +84,25 @@ public class TourDetailTest extends ServerTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 微信
 		ShadowLooper.idleMainLooper();
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void contentThatCouldNotBeSavedIsNotShown() throws Exception {
+		// The storage cannot be written: a file stands where the app's folder goes.
+		File root = new File(AppConfig.FILE_ROOT);
+		if (root.exists())
+			Files.walk(root.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		root.getParentFile().mkdirs();
+		assertTrue(root.createNewFile());
+		try {
+			TourDetailActivity detail = openDetail();
+			detail.findViewById(R.id.activity_tour_detail_tv_content).performClick();
+			Activity content = follow(detail);
+			waitForTask(content, "contentTask");
+			assertNull(url(content, R.id.activity_tour_webview_wv_content));
+		} finally {
+			root.delete();
+		}
 	}
 
 	/** The detail's teams screen, once its two departures are listed. */
