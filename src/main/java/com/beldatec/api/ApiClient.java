@@ -582,6 +582,7 @@ public class ApiClient {
 			_post(appContext, submitUrl, params, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -116,6 +119,16 @@ public class AccountTest extends ServerTestBase {
 		forget.findViewById(R.id.activity_forget_pwd_submit).performClick();
 		waitUntil(() -> callback.getVisibility() == View.VISIBLE);
 		assertEquals("请进入您所填的邮箱lisi@example.com进行验证", callback.getText().toString());
+
+		// The address is known, then the network fails before the e-mail is sent: no success shown.
+		forget.findViewById(R.id.activity_forget_pwd_submit).performClick();
+		((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(forget, "confirmTask")).get();
+		String port = System.getProperty("http.proxyPort");
+		server.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1"); // the app still goes to the stopped server
+		System.setProperty("http.proxyPort", port);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.INVISIBLE, callback.getVisibility());
 	}
 
 	/** The UITableView's rows on 我的: the orders and passengers need a login. */
