@@ -1044,7 +1044,7 @@ public class ReplacementServer implements HttpHandler {
 			return ticketOrder(r, s);
 		if (r.f.containsKey("id"))
 			return s == null ? fail("404", "门票不存在") : ok(s);
-		return ok(new JSONArray(sights));
+		return ok(page(new ArrayList<Object>(sights), r.f("page"), PAGE));
 	}
 
 	private JSONObject ticketOrder(Req r, JSONObject s) throws JSONException {

@@ -674,7 +674,9 @@ public class ApiClient {
 	}
 	public static List<Addmission> getAddmissionList(AppContext appContext,int page) throws Exception{
 		String addmissionUrl = "http://api.tourshop.example/?go=sightlist";
-		return Addmission.parseAddmissionList(_post(appContext,addmissionUrl,null,null));
+		Map<String,Object> par = new HashMap<String,Object>();
+		par.put("page", page);
+		return Addmission.parseAddmissionList(_post(appContext,addmissionUrl,par,null));
 	}
 	public static Addmission getAddmissionDetail(AppContext appContext,String id) throws Exception{
 		String addmissionUrl = "http://api.tourshop.example/?go=sightlist";

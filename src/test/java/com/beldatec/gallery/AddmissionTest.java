@@ -1,6 +1,7 @@
 package com.beldatec.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -47,6 +48,7 @@ public class AddmissionTest extends ServerTestBase {
 		Activity list = follow(main);
 		ListView lv = (ListView) list.findViewById(R.id.at_addmissionLsit_lv);
 		waitUntil(() -> lv.getAdapter().getCount() == 3);
+		assertTrue(ac.getAddmissionList(2).isEmpty()); // the list is paged: the three tickets fill page 1
 		View louvre = lv.getAdapter().getView(0, null, lv), castle = lv.getAdapter().getView(1, null, lv);
 		assertEquals("€17", ((TextView) louvre.findViewById(R.id.item_addmissionList_tv_adult)).getText());
 		assertEquals(View.INVISIBLE, louvre.findViewById(R.id.item_addmissionList_rl_child).getVisibility());
