@@ -103,7 +103,7 @@ public class Discount implements Serializable {
 				list = new ArrayList<Discount>();
 			}
 			JSONArray datas = jo.getJSONArray("data");
-			for (int i = 0; i < datas.length(); i++) {
+			for (int i = 0; list != null && i < datas.length(); i++) {
 				JSONObject data = datas.getJSONObject(i);
 				list.add(parseDiscount(data));
 			}

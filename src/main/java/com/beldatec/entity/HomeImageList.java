@@ -47,7 +47,6 @@ public class HomeImageList implements Serializable {
 			Result result = Result.parse(jsonStr);
 			homeImageList.setResult(result);
 			if (result.OK()) {
-				homeImageList = new HomeImageList();
 				JSONObject json = new JSONObject(jsonStr);
 				JSONArray jsonArr = json.getJSONArray("data");
 				// An empty data array leaves imageList null, not an empty list.

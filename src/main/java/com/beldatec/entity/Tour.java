@@ -1,7 +1,5 @@
 package com.beldatec.entity;
 
-import com.beldatec.util.StringUtils;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -361,7 +359,7 @@ public class Tour implements Serializable {
             if (result.OK()) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONObject data = jsonObj.getJSONObject("data");
-                if (StringUtils.isEmpty(data.toString())) return tour;
+                if (data.length() == 0) return tour;
                 tour = parseTour(data);
             }
         } catch (JSONException e) {

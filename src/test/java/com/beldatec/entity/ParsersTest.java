@@ -39,6 +39,7 @@ public class ParsersTest {
 		assertEquals("卢浮宫", list.get(0).getNameCn());
 		assertEquals("d/7.png", list.get(0).getThumbImg());
 		assertEquals("LV10", list.get(0).getDiscode());
+		assertTrue(HomeImageList.parse(ok("[{'id':'1','title':'t','imgurl':'i/1.png','type':'1','optpar':{}}]")).getResult().OK());
 	}
 
 	private static final String TOUR = "{'pid':'3','caption':'巴黎','currency_code':'€','thumbimg':'t.png',"
@@ -61,6 +62,7 @@ public class ParsersTest {
 		assertEquals("50", bb.getCount());
 		assertEquals("€", bb.getCurrencyCode());
 		assertNull(Tour.parse("{'code':'404','msg':'线路不存在'}"));
+		assertNull(Tour.parse(ok("{}")));
 
 		String order = "{'ordernum':'T1','caption':'c','summary':'s','up_time':'1780000000','down_time':'1780259200',"
 				+ "'up':'u','down':'d','time':'1779000000','name':'Zhang/San','price':'1980','currency_code':'€',"
