@@ -97,21 +97,24 @@ public abstract class PersistentConfig {
 			field.setAccessible(true);
 			try {
 				// Only String, int, float, boolean and long fields, boxed or primitive, are
-				// written; other types are skipped.
-				if (valueClazz == String.class) {
+				// written; a null field removes its key (as putString does for a null String),
+				// and other types are skipped.
+				if (field.get(this) == null) {
+					editor.remove(key);
+				} else if (valueClazz == String.class) {
 					String value = (String) field.get(this);
 					editor.putString(key, value);
 				} else if (valueClazz == Integer.class || valueClazz == int.class) {
-					int value = field.getInt(this);
+					int value = (Integer) field.get(this);
 					editor.putInt(key, value);
 				} else if (valueClazz == Float.class || valueClazz == float.class) {
-					float value = field.getFloat(this);
+					float value = (Float) field.get(this);
 					editor.putFloat(key, value);
 				} else if (valueClazz == Boolean.class || valueClazz == boolean.class) {
-					boolean value = field.getBoolean(this);
+					boolean value = (Boolean) field.get(this);
 					editor.putBoolean(key, value);
 				} else if (valueClazz == Long.class || valueClazz == long.class) {
-					long value = field.getLong(this);
+					long value = (Long) field.get(this);
 					editor.putLong(key, value);
 				}
 			} catch (IllegalArgumentException e) {

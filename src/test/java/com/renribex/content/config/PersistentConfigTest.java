@@ -1,6 +1,7 @@
 package com.renribex.content.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,8 @@ public class PersistentConfigTest {
 		int pageSize;
 		@PersistentConfigEntry
 		long lastTime;
+		@PersistentConfigEntry
+		Integer visits;
 
 		Settings(Context context) {
 			super(context);
@@ -54,5 +57,14 @@ public class PersistentConfigTest {
 		assertEquals("anna", reloaded.user);
 		assertEquals(5, reloaded.pageSize);
 		assertEquals(1389800000L, reloaded.lastTime);
+
+		// a boxed field is saved too, and a null one as no value
+		reloaded.visits = 3;
+		reloaded.save();
+		Settings again = new Settings(context);
+		assertEquals(Integer.valueOf(3), again.visits);
+		again.visits = null;
+		again.save();
+		assertNull(new Settings(context).visits);
 	}
 }
