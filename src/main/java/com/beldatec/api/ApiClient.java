@@ -96,6 +96,7 @@ public class ApiClient {
 					parts[i++] = new FilePart(file, files.get(file));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 
@@ -174,6 +175,7 @@ public class ApiClient {
 					parts[i++] = new FilePart(file, files.get(file), "image/jpeg", "utf-8");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 
