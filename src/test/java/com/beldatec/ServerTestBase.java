@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import server.ReplacementServer;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,6 +58,30 @@ public abstract class ServerTestBase {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/**
+	 * Holds the app's background tasks in AsyncTask's serial queue, as a slow network would (for at
+	 * most 15 seconds): a load started now is still in flight at the next step.
+	 */
+	protected static CountDownLatch holdTasks() {
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		return gate;
+	}
+
+	/** Lets the held tasks run, waits until all have ended, then delivers their results in order. */
+	protected static void runTasks(CountDownLatch gate) throws Exception {
+		gate.countDown();
+		FutureTask<Object> mark = new FutureTask<Object>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(mark);
+		mark.get(15, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Creates, starts and resumes the activity the intent names, as the system would. */

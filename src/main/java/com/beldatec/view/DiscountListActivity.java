@@ -103,9 +103,10 @@ public class DiscountListActivity extends BeldatecActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// getCount() includes the footer, so this fires when scrolling stops with the footer
-		// visible.
+		// visible, unless a page is still loading.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& view.getLastVisiblePosition() == view.getCount() - 1) {
+				&& view.getLastVisiblePosition() == view.getCount() - 1
+				&& (task == null || task.getStatus() == AsyncTask.Status.FINISHED)) {
 			task = new DiscountListTask();
 			task.execute();
 		}
@@ -120,10 +121,10 @@ public class DiscountListActivity extends BeldatecActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Positions at or past list.size() can only be the footer, and tapping it loads the next
-		// page.
+		// page, unless a page is still loading.
 		if (position < list.size()) {
 			UIHelper.showDiscountDetail(this, list.get(position));
-		} else {
+		} else if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
 			task = new DiscountListTask();
 			task.execute();
 		}

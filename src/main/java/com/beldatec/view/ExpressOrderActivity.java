@@ -100,9 +100,10 @@ public class ExpressOrderActivity extends BeldatecActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// getCount() includes the footer, so this fires when scrolling stops with the footer
-		// visible.
+		// visible, unless a page is still loading.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& view.getLastVisiblePosition() == view.getCount() - 1) {
+				&& view.getLastVisiblePosition() == view.getCount() - 1
+				&& (expressOrderTask == null || expressOrderTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			expressOrderTask = new ExpressOrderTask();
 			expressOrderTask.execute();
 		}
@@ -111,8 +112,10 @@ public class ExpressOrderActivity extends BeldatecActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Positions at or past mList.size() belong to the footer.
-		if (position >= mList.size()) {
+		// Positions at or past mList.size() belong to the footer; it loads unless a page is still
+		// loading.
+		if (position >= mList.size()
+				&& (expressOrderTask == null || expressOrderTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			expressOrderTask = new ExpressOrderTask();
 			expressOrderTask.execute();
 		}

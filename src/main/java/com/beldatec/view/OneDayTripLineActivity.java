@@ -131,7 +131,7 @@ public class OneDayTripLineActivity extends BeldatecActivity implements
 			intent.setFlags(0);
 			startActivity(intent);
 			overridePendingTransition(R.anim.open_next, R.anim.close_main);
-		} else {
+		} else if (!isLoading) {
 			tourTask = new TourTask();
 			tourTask.execute(parameters);
 		}

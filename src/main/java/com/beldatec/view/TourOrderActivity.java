@@ -101,10 +101,12 @@ public class TourOrderActivity extends BeldatecActivity implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// With no header views, the footer sits at position mList.size(), so tapping it loads the
-		// next page.
+		// next page, unless a page is still loading.
 		if (position == mList.size()) {
-			tourOrderTask = new TourOrderTask();
-			tourOrderTask.execute();
+			if (tourOrderTask == null || tourOrderTask.getStatus() == AsyncTask.Status.FINISHED) {
+				tourOrderTask = new TourOrderTask();
+				tourOrderTask.execute();
+			}
 		}else {
 			UIHelper.showTourOrderDetail(TourOrderActivity.this, mList.get(position));
 		}
@@ -117,8 +119,10 @@ public class TourOrderActivity extends BeldatecActivity implements AdapterView.O
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			// getCount includes the footer, so this fires when the footer scrolls fully into view.
-			if (view.getLastVisiblePosition() == view.getCount()-1) {
+			// getCount includes the footer, so this fires when the footer scrolls fully into view,
+			// unless a page is still loading.
+			if (view.getLastVisiblePosition() == view.getCount()-1
+					&& (tourOrderTask == null || tourOrderTask.getStatus() == AsyncTask.Status.FINISHED)) {
 				tourOrderTask = new TourOrderTask();
 				tourOrderTask.execute();
 			}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +25,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,11 +57,22 @@ public class OrdersTest extends ServerTestBase {
 		return follow(main);
 	}
 
+	/** The list of that row, scrolled to its footer twice while the first page loads: the page comes once. */
+	Activity ordersScrolledAgain(int row) throws Exception {
+		CountDownLatch gate = holdTasks();
+		Activity list = orders(row);
+		ListView lv = (ListView) list.findViewById(R.id.activity_tour_listview);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		runTasks(gate);
+		assertEquals(2, rows(lv));
+		return list;
+	}
+
 	@Test
 	public void tourOrdersAndTheirDetail() throws Exception {
-		Activity list = orders(1);
+		Activity list = ordersScrolledAgain(1);
 		ListView lv = (ListView) list.findViewById(R.id.activity_tour_listview);
-		waitUntil(() -> rows(lv) == 2);
 		assertEquals("TO20261115002", row(lv, 0, R.id.item_order_tour_orderNum));
 		assertEquals("等待", row(lv, 0, R.id.item_order_tour_state));
 		assertEquals("未付款", row(lv, 0, R.id.item_order_tour_bill));
@@ -136,9 +149,8 @@ public class OrdersTest extends ServerTestBase {
 
 	@Test
 	public void expressOrdersExpandAndLinkTheirVouchers() throws Exception {
-		Activity list = orders(4);
+		Activity list = ordersScrolledAgain(4);
 		ListView lv = (ListView) list.findViewById(R.id.activity_tour_listview);
-		waitUntil(() -> rows(lv) == 2);
 		View row = lv.getAdapter().getView(1, null, lv);
 		View content = row.findViewById(R.id.activity_order_express_item_ll_content);
 		assertEquals(View.GONE, content.getVisibility());

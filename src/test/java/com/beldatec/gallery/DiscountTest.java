@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +36,14 @@ public class DiscountTest extends ServerTestBase {
 
 	/** The list, its end, and a discount's detail page opened from it. */
 	private Activity openDetail(int row) throws Exception {
+		CountDownLatch gate = holdTasks();
 		DiscountListActivity list = launch(DiscountListActivity.class, new Intent(ac, DiscountListActivity.class));
 		ListView lv = (ListView) list.findViewById(R.id.at_discountLsit_lv);
-		waitUntil(() -> lv.getAdapter().getCount() == 4);
+		// The footer tapped twice while the first page loads: the page comes once.
+		lv.performItemClick(null, 0, 0);
+		lv.performItemClick(null, 0, 0);
+		runTasks(gate);
+		assertEquals(4, lv.getAdapter().getCount());
 		TextView name = (TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.item_discountList_tv_name);
 		// The footer row asks for page 2, which is empty: paging ends.
 		lv.performItemClick(null, 3, 0);
