@@ -86,10 +86,11 @@ public class TourActivity extends BeldatecActivity implements
 		LogUtil.d(tag, position + "click");
 
 		// Positions at or past mList.size() belong to the footer, so tapping it requests the next
-		// page.
+		// page, unless a page is still loading.
 		if (position < mList.size()) {
 			UIHelper.showTourDetail(this, mList.get(position));
-		} else if (position >= mList.size()) {
+		} else if (position >= mList.size()
+				&& (tourTask == null || tourTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			tourTask = new TourTask();
 			tourTask.execute();
 		}
@@ -112,7 +113,7 @@ public class TourActivity extends BeldatecActivity implements
 
 			TourList result = null;
 			try {
-				result = ac.getTourList("", page);
+				result = ac.getTourList("page=" + page, page);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -162,9 +163,10 @@ public class TourActivity extends BeldatecActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page when scrolling stops with the last row, which is the footer, in
-		// view.
+		// view, unless a page is still loading.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& view.getLastVisiblePosition() == view.getCount() - 1) {
+				&& view.getLastVisiblePosition() == view.getCount() - 1
+				&& (tourTask == null || tourTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			tourTask = new TourTask();
 			tourTask.execute();
 		}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import com.beldatec.R;
 import com.beldatec.ServerTestBase;
 import com.beldatec.view.Main;
+import com.beldatec.view.TourActivity;
 import com.beldatec.view.TourActivity_sliding;
 
 /** The tour list: cards and paging, the side-menu filter, keyword and voice search, opened pre-filtered. */
@@ -103,6 +106,20 @@ public class TourListTest extends ServerTestBase {
 		waitUntil(() -> lv.getFooterViewsCount() == 0);
 		assertEquals("没有数据了！", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void plainListLoadsEachPageOnceWhenTheFooterIsTappedAgain() throws Exception {
+		CountDownLatch gate = holdTasks();
+		Activity list = launch(TourActivity.class, new Intent(ac, TourActivity.class));
+		ListView lv = lv(list);
+		lv.performItemClick(null, 0, 0); // twice while the first page loads
+		lv.performItemClick(null, 0, 0);
+		runTasks(gate);
+		assertEquals(7, lv.getAdapter().getCount());
+		lv.performItemClick(null, 6, 0);
+		waitUntil(() -> lv.getAdapter().getCount() == 13);
+		assertEquals(12, new java.util.HashSet<String>(java.util.Arrays.asList(captions(list).split(";"))).size());
 	}
 
 	@Test
