@@ -102,10 +102,10 @@ public class AddmissionListActivity extends BeldatecActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Positions at or past list.size() belong to the footer row, which loads another page
-		// instead of opening a detail.
+		// instead of opening a detail, unless a page is still loading.
 		if (position < list.size()) {
 			UIHelper.showAddmissionDetail(AddmissionListActivity.this, list.get(position).getId());
-		}else{
+		}else if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
 			task = new AddmissionListTask();
 			task.execute();
 		}
@@ -137,13 +137,17 @@ public class AddmissionListActivity extends BeldatecActivity implements
 		@Override
 		protected void onPostExecute(List<Addmission> result) {
 			resetFootView(footView);
-			// After each load the scroll listener and footer are removed, so no later footer
-			// clicks reach onItemClick.
-			lvAddmission.setOnScrollListener(null);
-			lvAddmission.removeFooterView(footView);
-			// the load returns null when it failed
-			if (result != null)
+			// An empty page ends paging: the scroll listener and footer are removed, so no later
+			// footer clicks reach onItemClick.
+			if (result != null && result.size() == 0) {
+				lvAddmission.setOnScrollListener(null);
+				lvAddmission.removeFooterView(footView);
+			}
+			// the load returns null when it failed; the footer then asks for the same page again
+			if (result != null) {
 				list.addAll(result);
+				page++;
+			}
 			adapter.notifyDataSetChanged();
 			isMore = true;
 			// Restoring after notifyDataSetChanged keeps the user on the row seen before the new

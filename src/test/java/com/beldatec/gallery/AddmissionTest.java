@@ -2,6 +2,9 @@ package com.beldatec.gallery;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,10 +45,18 @@ public class AddmissionTest extends ServerTestBase {
 	@Config(qualifiers = "w320dp-h400dp") // a screen the detail page overflows
 	public void ticketChosenOrderedAndConfirmed() throws Exception {
 		Main main = launch(Main.class, new Intent(ac, Main.class));
+		CountDownLatch gate = holdTasks();
 		click(main, R.id.fragment_home_rl_addmission);
 		Activity list = follow(main);
 		ListView lv = (ListView) list.findViewById(R.id.at_addmissionLsit_lv);
-		waitUntil(() -> lv.getAdapter().getCount() == 3);
+		lv.performItemClick(null, 0, 0); // the footer, twice while the first page loads
+		lv.performItemClick(null, 0, 0);
+		runTasks(gate);
+		// The page comes once; the footer stays, and the next tap asks for page 2.
+		assertEquals(4, lv.getAdapter().getCount());
+		Field page = list.getClass().getDeclaredField("page");
+		page.setAccessible(true);
+		assertEquals(2, page.getInt(list));
 		View louvre = lv.getAdapter().getView(0, null, lv), castle = lv.getAdapter().getView(1, null, lv);
 		assertEquals("€17", ((TextView) louvre.findViewById(R.id.item_addmissionList_tv_adult)).getText());
 		assertEquals(View.INVISIBLE, louvre.findViewById(R.id.item_addmissionList_rl_child).getVisibility());
