@@ -78,9 +78,9 @@ public class MyMessageActivity extends BeldatecActivity implements View.OnClickL
 						ac.saveObject(list, "MSG_LOCAL");
 					}
 				}).setNegativeButton("不删除", null).show();
-		// Returning false leaves the long press unconsumed, so the item's normal click can also
-		// fire on release.
-		return false;
+		// Returning true consumes the long press, so the item's normal click does not also fire
+		// on release.
+		return true;
 	}
 
 	/**

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -37,6 +44,18 @@ public class MessagesTest extends ServerTestBase {
 		waitUntil(() -> lv.getAdapter().getCount() == 4);
 		assertEquals("查看最新签证指南", msg(lv, 0));
 		assertEquals("欢迎使用欧洲旅游App，新用户注册即送€10优惠券", msg(lv, 3));
+
+		// A long press on a message that opens a page asks to delete it and opens nothing.
+		View row = lv.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, row.getTop() + 10, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, row.getTop() + 10, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(null, shadowOf(box).getNextStartedActivity());
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 3, 3);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
