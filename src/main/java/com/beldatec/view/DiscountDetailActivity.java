@@ -91,9 +91,9 @@ public class DiscountDetailActivity extends BeldatecActivity implements
 		protected void onPostExecute(Discount result) {
 			loadingDialog.dismiss();
 			if (result != null) {
-				// With a null encoding argument, the charset comes from the MIME type string.
-				wvContent.loadData(result.getContent(),
-						"text/html; charset=UTF-8", null);
+				// Given as plain UTF-8 text, so '#', '%' and Chinese in the HTML show as they are.
+				wvContent.loadDataWithBaseURL(null, result.getContent(),
+						"text/html", "utf-8", null);
 			}
 			super.onPostExecute(result);
 		}

@@ -12,8 +12,8 @@ public class TourOrderWebViewActivity extends BeldatecActivity {
 		setContentView(R.layout.activity_order_web);
 		String data = getIntent().getStringExtra("HOTEL");
 		WebView wb = (WebView) findViewById(R.id.activity_ord_wb);
-		// The HTML comes as a string under the "HOTEL" extra; the charset in the MIME type keeps
-		// Chinese text readable.
-		wb.loadData(data, "text/html; charset=UTF-8", null);
+		// The HTML comes as a string under the "HOTEL" extra; given as plain UTF-8 text, so '#',
+		// '%' and Chinese in it show as they are.
+		wb.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 	}
 }

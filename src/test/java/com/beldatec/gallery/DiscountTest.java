@@ -59,8 +59,8 @@ public class DiscountTest extends ServerTestBase {
 	public void detailShowsContentAddressAndTheCouponImage() throws Exception {
 		Activity detail = openDetail(1);
 		WebView content = (WebView) detail.findViewById(R.id.at_discountDetail_wv_content);
-		waitUntil(() -> shadowOf(content).getLastLoadData() != null);
-		assertTrue(shadowOf(content).getLastLoadData().data.contains("纪念杯垫"));
+		waitUntil(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("纪念杯垫"));
 
 		detail.findViewById(R.id.activity_title_ib_right).performClick();
 		PopupWindow popup = shadowOf(ac).getLatestPopupWindow();
