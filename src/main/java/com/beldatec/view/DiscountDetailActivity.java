@@ -187,6 +187,11 @@ public class DiscountDetailActivity extends BeldatecActivity implements
 							e.printStackTrace();
 						}
 					}
+					// A download cut off by an error or a cancel is not kept, so the next tap
+					// fetches it again instead of opening a truncated coupon.
+					if (!"ok".equals(str) || isCancelled()) {
+						file.delete();
+					}
 				}
 			}
 			return str;

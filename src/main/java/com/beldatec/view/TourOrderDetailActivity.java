@@ -578,6 +578,11 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 							e.printStackTrace();
 						}
 					}
+					// A download cut off by an error or a cancel is not kept, so the next tap
+					// fetches it again instead of opening a truncated notice.
+					if (!"ok".equals(state) || isCancelled()) {
+						file.delete();
+					}
 				}
 			}
 			return state;
