@@ -299,6 +299,7 @@ public class AddmissionCommitActivity extends BeldatecActivity implements
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					showTip("订单提交失败！");
 				}
 			}
 		}
