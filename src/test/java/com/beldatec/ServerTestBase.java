@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -69,6 +71,30 @@ public abstract class ServerTestBase {
 	/** Waits until the screen's task held in the named field has finished (its onPostExecute run). */
 	protected static void waitForTask(Object screen, String field) throws Exception {
 		waitUntil(() -> ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(screen, field)).getStatus() == AsyncTask.Status.FINISHED);
+	}
+
+	/**
+	 * Holds the app's background tasks in AsyncTask's serial queue, as a slow network would (for at
+	 * most 15 seconds): a load started now is still in flight at the next step.
+	 */
+	protected static CountDownLatch holdTasks() {
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		return gate;
+	}
+
+	/** Lets the held tasks run, waits until all have ended, then delivers their results in order. */
+	protected static void runTasks(CountDownLatch gate) throws Exception {
+		gate.countDown();
+		FutureTask<Object> mark = new FutureTask<Object>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(mark);
+		mark.get(15, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Creates, starts and resumes the activity the intent names, as the system would. */

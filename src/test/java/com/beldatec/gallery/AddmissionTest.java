@@ -1,7 +1,8 @@
 package com.beldatec.gallery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -44,11 +45,18 @@ public class AddmissionTest extends ServerTestBase {
 	@Config(qualifiers = "w320dp-h400dp") // a screen the detail page overflows
 	public void ticketChosenOrderedAndConfirmed() throws Exception {
 		Main main = launch(Main.class, new Intent(ac, Main.class));
+		CountDownLatch gate = holdTasks();
 		click(main, R.id.fragment_home_rl_addmission);
 		Activity list = follow(main);
 		ListView lv = (ListView) list.findViewById(R.id.at_addmissionLsit_lv);
+		lv.performItemClick(null, 0, 0); // the footer, twice while the first page loads
+		lv.performItemClick(null, 0, 0);
+		runTasks(gate);
+		// The page comes once and the footer stays; its tap asks for page 2, which is empty (the three
+		// tickets fill page 1) and ends the paging.
+		assertEquals(4, lv.getAdapter().getCount());
+		lv.performItemClick(null, 3, 0);
 		waitUntil(() -> lv.getAdapter().getCount() == 3);
-		assertTrue(ac.getAddmissionList(2).isEmpty()); // the list is paged: the three tickets fill page 1
 		View louvre = lv.getAdapter().getView(0, null, lv), castle = lv.getAdapter().getView(1, null, lv);
 		assertEquals("€17", ((TextView) louvre.findViewById(R.id.item_addmissionList_tv_adult)).getText());
 		assertEquals(View.INVISIBLE, louvre.findViewById(R.id.item_addmissionList_rl_child).getVisibility());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +37,14 @@ public class DiscountTest extends ServerTestBase {
 
 	/** The list, its end, and a discount's detail page opened from it. */
 	private Activity openDetail(int row) throws Exception {
+		CountDownLatch gate = holdTasks();
 		DiscountListActivity list = launch(DiscountListActivity.class, new Intent(ac, DiscountListActivity.class));
 		ListView lv = (ListView) list.findViewById(R.id.at_discountLsit_lv);
-		waitUntil(() -> lv.getAdapter().getCount() == 4);
+		// The footer tapped twice while the first page loads: the page comes once.
+		lv.performItemClick(null, 0, 0);
+		lv.performItemClick(null, 0, 0);
+		runTasks(gate);
+		assertEquals(4, lv.getAdapter().getCount());
 		TextView name = (TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.item_discountList_tv_name);
 		// The footer row asks for page 2, which is empty: paging ends.
 		lv.performItemClick(null, 3, 0);
@@ -54,8 +60,8 @@ public class DiscountTest extends ServerTestBase {
 	public void detailShowsContentAddressAndTheCouponImage() throws Exception {
 		Activity detail = openDetail(1);
 		WebView content = (WebView) detail.findViewById(R.id.at_discountDetail_wv_content);
-		waitUntil(() -> shadowOf(content).getLastLoadData() != null);
-		assertTrue(shadowOf(content).getLastLoadData().data.contains("纪念杯垫"));
+		waitUntil(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("纪念杯垫"));
 
 		detail.findViewById(R.id.activity_title_ib_right).performClick();
 		PopupWindow popup = shadowOf(ac).getLatestPopupWindow();
@@ -81,11 +87,11 @@ public class DiscountTest extends ServerTestBase {
 	@Test
 	public void offlineDetailShowsNoOtherDiscount() throws Exception {
 		WebView seen = (WebView) openDetail(1).findViewById(R.id.at_discountDetail_wv_content);
-		waitUntil(() -> shadowOf(seen).getLastLoadData() != null);
+		waitUntil(() -> shadowOf(seen).getLastLoadDataWithBaseURL() != null);
 		offline(); // the list comes from the saved pages, the other detail was never loaded
 		Activity other = openDetail(0);
 		waitForTask(other, "taskDiscountDetail");
-		assertNull(shadowOf((WebView) other.findViewById(R.id.at_discountDetail_wv_content)).getLastLoadData().data);
+		assertNull(shadowOf((WebView) other.findViewById(R.id.at_discountDetail_wv_content)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
