@@ -362,7 +362,7 @@ public class ApiClient {
 	}
 
 	public static User login(AppContext appContext, String username, String pwd) throws Exception {
-		String bookUrl = String.format("http://api.tourshop.example/?go=logging");
+		String bookUrl = "http://api.tourshop.example/?go=logging";
 		try {
 			Map<String, Object> par = new HashMap<String, Object>();
 			par.put("username", username);
