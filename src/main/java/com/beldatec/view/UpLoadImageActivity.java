@@ -6,12 +6,14 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -80,7 +83,16 @@ public class UpLoadImageActivity extends BeldatecActivity implements
 			sign = "book";
 		}
 		findViews();
+		if (savedInstanceState != null)
+			tempFile = (File) savedInstanceState.getSerializable("TEMP_FILE");
 		iniViews();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 选图、拍照时本页可能被重建（如旋转屏幕）：记下 tempFile，返回后仍用同一文件
+		outState.putSerializable("TEMP_FILE", tempFile);
 	}
 
 	private void iniViews() {
@@ -215,6 +227,7 @@ public class UpLoadImageActivity extends BeldatecActivity implements
 			fOut = new FileOutputStream(tempFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
@@ -229,6 +242,25 @@ public class UpLoadImageActivity extends BeldatecActivity implements
 		}
 	}
 
+	/**
+	 * 把内容链接（content://）所指的内容存入 tempFile；读写失败时不留下不完整的文件
+	 */
+	private void saveUri(Uri uri) {
+		try {
+			InputStream in = getContentResolver().openInputStream(uri);
+			FileOutputStream out = new FileOutputStream(tempFile);
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1)
+				out.write(buffer, 0, len);
+			in.close();
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			tempFile.delete();
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent imgReturnIntent) {
@@ -237,6 +269,9 @@ public class UpLoadImageActivity extends BeldatecActivity implements
 		case SELECT_PICTURE:
 			if (resultCode == Activity.RESULT_OK) {
 				tvFileName.setVisibility(View.INVISIBLE);
+				// 图库没有写入 tempFile、而是在结果里给出图片链接时，从链接读取
+				if (tempFile.length() == 0 && imgReturnIntent != null && imgReturnIntent.getData() != null)
+					saveUri(imgReturnIntent.getData());
 				Bitmap bmp = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
 				setPicToView(bmp);
 			}
@@ -254,6 +289,16 @@ public class UpLoadImageActivity extends BeldatecActivity implements
 				String path = uri.getPath();
 				tempFile = new File(path);
 				String fileName = path.substring(path.lastIndexOf("/") + 1);
+				// 内容链接（content://）的路径不是文件：取其显示名，把内容存为缓存文件再上传
+				if ("content".equals(uri.getScheme())) {
+					Cursor cursor = getContentResolver().query(uri,
+							new String[] { OpenableColumns.DISPLAY_NAME }, null, null, null);
+					if (cursor.moveToFirst())
+						fileName = cursor.getString(0);
+					cursor.close();
+					tempFile = Utility.createCashFile(this, "down", new File(fileName).getName());
+					saveUri(uri);
+				}
 				tvFileName.setText("已选择：" + fileName);
 				tvFileName.setVisibility(View.VISIBLE);
 			}

@@ -5,18 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
@@ -25,12 +32,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldatec.R;
 import com.beldatec.ServerTestBase;
 import com.beldatec.view.Main;
+import com.beldatec.view.UpLoadImageActivity;
 
 /** The member's tour, air and express orders from 我的, their details, pay and the remittance proof. */
 public class OrdersTest extends ServerTestBase {
@@ -194,4 +203,42 @@ public class OrdersTest extends ServerTestBase {
 		assertEquals("汇款凭证已上传", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}
+
+	@Test
+	public void remittanceProofFromContentLinksAndAcrossARecreatedScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<UpLoadImageActivity> screen = Robolectric.buildActivity(UpLoadImageActivity.class,
+				new Intent(ac, UpLoadImageActivity.class).putExtra("TYPE", "旅游汇款凭证")
+						.putExtra("ORDER_NUM", "TO20261115002").putExtra("EMAIL", "zs@example.com")).setup();
+		screen.get().findViewById(R.id.at_upLoad_iv_preview).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(screen.get()).getNextStartedActivity();
+		// The device turned while the gallery was open; the gallery leaves the output file alone and
+		// hands back its own link.
+		Activity upload = screen.recreate().get();
+		ContentResolver cr = upload.getContentResolver();
+		Uri image = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(48, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(cr).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
+		ImageView preview = (ImageView) upload.findViewById(R.id.at_upLoad_iv_preview);
+		assertEquals(48, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+
+		// A file manager's document link, named by its provider.
+		Uri doc = Uri.parse("content://com.android.providers.downloads.documents/document/42");
+		shadowOf(cr).registerInputStream(doc, new ByteArrayInputStream("%PDF-1.4 proof".getBytes()));
+		shadowOf(cr).setCursor(doc, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public String getString(int column) { return "proof.pdf"; }
+			public void close() {}
+		});
+		upload.findViewById(R.id.at_upLoad_iv_preview).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(doc));
+		assertEquals("已选择：proof.pdf", text(upload, R.id.at_upLoad_tv_fileName));
+		upload.findViewById(R.id.activity_title_ib_right).performClick();
+		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 }
