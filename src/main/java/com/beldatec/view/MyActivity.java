@@ -47,6 +47,8 @@ public class MyActivity extends BeldatecActivity implements View.OnClickListener
 		// Must run after setContentView, because the injection in findViews looks the annotated
 		// views up in this layout.
 		findViews();
+		createList(null);
+		uitContent.commit();
 	}
 
 	/**
@@ -113,7 +115,7 @@ public class MyActivity extends BeldatecActivity implements View.OnClickListener
 				UIHelper.showTourOrder(MyActivity.this);
 				break;
 			case 1:
-				UIHelper.showAirOrder(getApplication());
+				UIHelper.showAirOrder(MyActivity.this);
 				break;
 			case 2:
 				UIHelper.showExpressOrder(getApplication());

@@ -39,6 +39,7 @@ import android.widget.TextView;
 import com.beldatec.R;
 import com.beldatec.ServerTestBase;
 import com.beldatec.view.Main;
+import com.beldatec.view.MyActivity;
 import com.beldatec.view.UpLoadImageActivity;
 
 /** The member's tour, air and express orders from 我的, their details, pay and the remittance proof. */
@@ -241,4 +242,15 @@ public class OrdersTest extends ServerTestBase {
 		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	@Test
+	public void myOrdersScreenOpensTourAndAirOrders() throws Exception {
+		ac.login("zhangsan", "123456");
+		Activity my = launch(MyActivity.class, new Intent(ac, MyActivity.class));
+		ViewGroup table = (ViewGroup) my.findViewById(R.id.activity_my_uit_table);
+		assertEquals(2, table.getChildCount());
+		table.getChildAt(0).performClick();
+		assertEquals("TourOrderActivity", next(my));
+		table.getChildAt(1).performClick();
+		assertEquals("AirOrderActivity", next(my));
+	}
 }
