@@ -112,10 +112,11 @@ public class AddDiscoveryActivity extends BeldatecActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (addresses.size() > 0) {
+		if (addresses != null && addresses.size() > 0) {
 			System.out.println(addresses.get(0).getLocality());
+			return addresses.get(0).getLocality();
 		}
-		return addresses.get(0).getLocality();
+		return null;
 	}
 
 	@Override
@@ -157,6 +158,8 @@ public class AddDiscoveryActivity extends BeldatecActivity implements
 		task.execute();
 		findViews();
 		iniViews();
+		if (savedInstanceState != null)
+			tempFile = (File) savedInstanceState.getSerializable("TEMP_FILE");
 		Intent cdsIntent = AviaryIntent.createCdsInitIntent(getBaseContext(),
 				API_SECRET, null);
 		startService(cdsIntent);
@@ -312,6 +315,20 @@ public class AddDiscoveryActivity extends BeldatecActivity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 拍照、编辑时本页可能被重建（如旋转屏幕）：记下 tempFile，返回后仍用同一文件
+		outState.putSerializable("TEMP_FILE", tempFile);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开本页后不再接收位置更新
+		locationManager.removeUpdates(this);
+		super.onDestroy();
 	}
 
 	/**
@@ -762,7 +779,8 @@ public class AddDiscoveryActivity extends BeldatecActivity implements
 			builder.append(address.get(0).getLocality());
 			String addressStr = builder.toString();
 			etAddres.setText(addressStr);
-		} catch (IOException | NullPointerException e) {
+		} catch (IOException | NullPointerException | IndexOutOfBoundsException e) {
+			// 无地址（列表为空）时地址栏保持原样，由用户手动输入
 		}
 	}
 

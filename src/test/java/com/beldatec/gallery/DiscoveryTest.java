@@ -11,18 +11,24 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -191,6 +197,49 @@ public class DiscoveryTest extends ServerTestBase {
 		waitUntil(() -> orders.getAdapter() != null);
 		assertEquals(0, orders.getAdapter().getCount());
 		pickPhoto(add);
+		type(add, R.id.at_addDiscovery_et_title, "啤酒节");
+		type(add, R.id.at_addDiscovery_et_address, "德国,慕尼黑");
+		confirm(add);
+		assertEquals("请选择团期", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFixWithoutAddressLeavesThePlaceToTypeAndLeavingStopsUpdates() throws Exception {
+		ac.login("wangwu", "wangwu88");
+		ActivityController<AddDiscoveryActivity> screen = Robolectric.buildActivity(AddDiscoveryActivity.class,
+				new Intent(ac, AddDiscoveryActivity.class)).setup();
+		Spinner orders = (Spinner) screen.get().findViewById(R.id.at_addDiscovery_sp_orderNum);
+		waitUntil(() -> orders.getAdapter() != null);
+		ShadowLocationManager locations = shadowOf((LocationManager) ac.getSystemService(Context.LOCATION_SERVICE));
+		// A fix at sea: the geocoder finds no address.
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(45.0);
+		fix.setLongitude(-30.0);
+		locations.simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
+		assertEquals("", text(screen.get(), R.id.at_addDiscovery_et_address));
+		screen.pause().stop().destroy();
+		assertTrue(locations.getRequestLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void photoEditedWhileTheScreenIsRecreatedIsStillTheOneToPost() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ac.login("wangwu", "wangwu88");
+		ActivityController<AddDiscoveryActivity> screen = Robolectric.buildActivity(AddDiscoveryActivity.class,
+				new Intent(ac, AddDiscoveryActivity.class)).setup();
+		File photo = new File(ac.getCacheDir(), "photo.jpg");
+		java.nio.file.Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		AddDiscoveryActivity add = screen.get();
+		add.findViewById(R.id.at_addDiscovery_iv_add).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+		Intent edit = shadowOf(add).peekNextStartedActivity();
+		Activity editor = follow(add);
+		// The device turned while the editor was open.
+		add = screen.recreate().get();
+		shadowOf(add).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		type(add, R.id.at_addDiscovery_et_title, "啤酒节");
 		type(add, R.id.at_addDiscovery_et_address, "德国,慕尼黑");
 		confirm(add);
