@@ -89,6 +89,13 @@ public class OneDayTripActivity extends BeldatecActivity implements LocationList
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开本页后停止定位
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 定位相关
 	 */

@@ -1,14 +1,20 @@
 package com.beldatec.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -76,5 +82,17 @@ public class OneDayTripTest extends ServerTestBase {
 		Activity lines = pick(launch(OneDayTripActivity.class, new Intent(ac, OneDayTripActivity.class)), 3);
 		waitUntil(() -> lines.findViewById(R.id.at_oneDayTripLine_tv_noData).getVisibility() == View.VISIBLE);
 		assertEquals("没有数据", text(lines.getWindow().getDecorView(), R.id.at_oneDayTripLine_tv_noData));
+	}
+
+	@Test
+	public void leavingTheCitiesStopsLocating() throws Exception {
+		ActivityController<OneDayTripActivity> screen = Robolectric.buildActivity(OneDayTripActivity.class,
+				new Intent(ac, OneDayTripActivity.class)).setup();
+		ListView lv = (ListView) screen.get().findViewById(R.id.at_oneDayTrip_lv_citys);
+		waitUntil(() -> lv.getCount() == 4);
+		ShadowLocationManager locations = shadowOf((LocationManager) ac.getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, locations.getRequestLocationUpdateListeners().size());
+		screen.pause().stop().destroy();
+		assertTrue(locations.getRequestLocationUpdateListeners().isEmpty());
 	}
 }
