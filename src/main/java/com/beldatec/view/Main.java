@@ -189,6 +189,7 @@ public class Main extends BeldatecActivity implements TabHost.OnTabChangeListene
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

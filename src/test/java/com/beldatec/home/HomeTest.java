@@ -253,4 +253,10 @@ public class HomeTest extends ServerTestBase {
 			}
 		}
 	}
+
+	@Test
+	public void closedMainNoLongerListensForMessages() throws Exception {
+		Robolectric.buildActivity(Main.class, new Intent(ac, Main.class)).setup().destroy();
+		assertFalse(shadowOf(ac).hasReceiverForIntent(new Intent("com.beldatec.newMessage")));
+	}
 }
