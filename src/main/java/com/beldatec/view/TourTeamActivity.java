@@ -83,6 +83,8 @@ public class TourTeamActivity extends BeldatecActivity implements
 			if (result != null) {
 				mList.addAll(result);
 				mAdapter.notifyDataSetChanged();
+			} else {
+				showTip("团期加载失败");
 			}
 		}
 
