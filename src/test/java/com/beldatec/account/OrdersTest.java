@@ -5,19 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
@@ -27,12 +34,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldatec.R;
 import com.beldatec.ServerTestBase;
 import com.beldatec.view.Main;
+import com.beldatec.view.MyActivity;
+import com.beldatec.view.UpLoadImageActivity;
 
 /** The member's tour, air and express orders from 我的, their details, pay and the remittance proof. */
 public class OrdersTest extends ServerTestBase {
@@ -211,5 +221,54 @@ public class OrdersTest extends ServerTestBase {
 		detail.findViewById(R.id.activity_title_ib_right).performClick();
 		assertEquals("汇款凭证已上传", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void remittanceProofFromContentLinksAndAcrossARecreatedScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<UpLoadImageActivity> screen = Robolectric.buildActivity(UpLoadImageActivity.class,
+				new Intent(ac, UpLoadImageActivity.class).putExtra("TYPE", "旅游汇款凭证")
+						.putExtra("ORDER_NUM", "TO20261115002").putExtra("EMAIL", "zs@example.com")).setup();
+		screen.get().findViewById(R.id.at_upLoad_iv_preview).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(screen.get()).getNextStartedActivity();
+		// The device turned while the gallery was open; the gallery leaves the output file alone and
+		// hands back its own link.
+		Activity upload = screen.recreate().get();
+		ContentResolver cr = upload.getContentResolver();
+		Uri image = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(48, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(cr).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
+		ImageView preview = (ImageView) upload.findViewById(R.id.at_upLoad_iv_preview);
+		assertEquals(48, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+
+		// A file manager's document link, named by its provider.
+		Uri doc = Uri.parse("content://com.android.providers.downloads.documents/document/42");
+		shadowOf(cr).registerInputStream(doc, new ByteArrayInputStream("%PDF-1.4 proof".getBytes()));
+		shadowOf(cr).setCursor(doc, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public String getString(int column) { return "proof.pdf"; }
+			public void close() {}
+		});
+		upload.findViewById(R.id.at_upLoad_iv_preview).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(doc));
+		assertEquals("已选择：proof.pdf", text(upload, R.id.at_upLoad_tv_fileName));
+		upload.findViewById(R.id.activity_title_ib_right).performClick();
+		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void myOrdersScreenOpensTourAndAirOrders() throws Exception {
+		ac.login("zhangsan", "123456");
+		Activity my = launch(MyActivity.class, new Intent(ac, MyActivity.class));
+		ViewGroup table = (ViewGroup) my.findViewById(R.id.activity_my_uit_table);
+		assertEquals(2, table.getChildCount());
+		table.getChildAt(0).performClick();
+		assertEquals("TourOrderActivity", next(my));
+		table.getChildAt(1).performClick();
+		assertEquals("AirOrderActivity", next(my));
 	}
 }
