@@ -64,6 +64,9 @@ public class AirOrderResultActivity extends BeldatecActivity {
 	  
 	  private String totalmonery;
 	  
+	  /** The server's answer to the booking, kept for a re-created screen; null until it arrives. */
+	  private String result;
+	  
 	  @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,10 +74,20 @@ public class AirOrderResultActivity extends BeldatecActivity {
 		findViews();
 	    totalmonery = this.getIntent().getStringExtra("MONERY");
 	    postParam = this.getIntent().getStringExtra("SUBMITOBJECT");
-	    // The task has to start after postParam is read, because doInBackground sends it. Every
-	    // creation of the activity, recreation included, submits the booking again.
+	    // The task has to start after postParam is read, because doInBackground sends it. A
+	    // re-created screen (after a rotation, say) sends nothing again and shows the saved answer.
+	    if (savedInstanceState != null) {
+	    	new BookAirTicketTask().onPostExecute(savedInstanceState.getString("RESULT"));
+	    	return;
+	    }
 	    BookAirTicketTask bookAirTicketTask = new BookAirTicketTask();
 	    bookAirTicketTask.execute(new JSONObject[] {});
+	}
+
+	  @Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("RESULT", result);
 	}
 	  
 	  private void findViews(){
@@ -145,8 +158,7 @@ public class AirOrderResultActivity extends BeldatecActivity {
 	class BookAirTicketTask extends AsyncTask<JSONObject, String, String> {
 		   @Override
 		   protected String doInBackground (JSONObject... inviteObj) {
-		       // Any exception leaves result null. onPostExecute then reveals the content but sets
-		       // no result text.
+		       // Any exception leaves result null, which onPostExecute shows as a failure.
 		       String result = null;
 		       try {
 		    	   result = ac.orderTicket(postParam);
@@ -167,6 +179,7 @@ public class AirOrderResultActivity extends BeldatecActivity {
 		   protected void onPostExecute (String result) {
 			   super.onPostExecute(result);
 			   Log.i("AIRINFO", String.valueOf(result));
+			   AirOrderResultActivity.this.result = result;
 			   // The loading view is swapped out before parsing, so the content is shown on every
 			   // path.
 			   llContent.setVisibility(View.VISIBLE);
@@ -224,7 +237,9 @@ public class AirOrderResultActivity extends BeldatecActivity {
 					  tvResult.setText("预定失败");
 					  tvMsg.setText("");
 				}
-			   }
+			   } else
+				   // No answer (no network, or the request failed): the booking is not made.
+				   tvResult.setText("预定失败");
 			 
 			   
 		   }

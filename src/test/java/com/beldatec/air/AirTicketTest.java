@@ -14,12 +14,16 @@ import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +39,7 @@ import com.beldatec.ServerTestBase;
 import com.beldatec.entity.MyMessage;
 import com.beldatec.util.UIHelper;
 import com.beldatec.view.AirOrderActivity;
+import com.beldatec.view.AirOrderResultActivity;
 import com.beldatec.view.AirTicketActivity;
 import com.beldatec.view.Main;
 import com.beldatec.view.MyMessageActivity;
@@ -45,6 +50,9 @@ import com.squareup.timessquare.CalendarPickerView;
 public class AirTicketTest extends ServerTestBase {
 
 	private static final String DAY = "yyyy-MM-dd";
+
+	/** The result screen that booked() reached, to re-create it. */
+	private ActivityController<AirOrderResultActivity> resultScreen;
 
 	@Test
 	public void searchScreenHasTwoTabsHotlinesAndTakesAMessage() throws Exception {
@@ -313,6 +321,29 @@ public class AirTicketTest extends ServerTestBase {
 				page.getDataString());
 	}
 
+	// The result screen re-created and without an answer.
+
+	@Test
+	public void aRecreatedResultBooksOnceAndABookingWithoutAnswerFails() throws Exception {
+		ac.login("zhangsan", "123456");
+		String msg = text(booked(), R.id.activity_airorder_result_tv_msg);
+		// A rotation re-creates the screen: it keeps the answer, and the member has one new order.
+		Activity result = resultScreen.recreate().get();
+		assertEquals("预定成功", text(result, R.id.activity_airorder_result_tv_result));
+		assertEquals(msg, text(result, R.id.activity_airorder_result_tv_msg));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.activity_airorder_result_btn_pay).getVisibility());
+		final Activity orders = launch(AirOrderActivity.class, new Intent(ac, AirOrderActivity.class));
+		waitUntil(() -> orderCodes(orders).size() > 0);
+		assertEquals(3, orderCodes(orders).size());
+
+		// Off the network the booking gets no answer: the screen says it failed.
+		shadowOf((ConnectivityManager) ac.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		UIHelper.showAirOrderResult(result, new JSONObject(result.getIntent().getStringExtra("SUBMITOBJECT")), "0");
+		final Activity failed = follow(result);
+		waitUntil(() -> text(failed, R.id.activity_airorder_result_tv_result).length() > 0);
+		assertEquals("预定失败", text(failed, R.id.activity_airorder_result_tv_result));
+	}
+
 	private AirTicketActivity openSearch() throws Exception {
 		Main main = launch(Main.class, new Intent(ac, Main.class));
 		main.findViewById(R.id.fragment_home_rl_ticket).performClick();
@@ -372,7 +403,8 @@ public class AirTicketTest extends ServerTestBase {
 		fill(p, "Wei", "Zhang");
 		back(book, p);
 		submit(book);
-		final Activity result = follow(book);
+		resultScreen = Robolectric.buildActivity(AirOrderResultActivity.class, shadowOf(book).getNextStartedActivity()).setup();
+		final Activity result = resultScreen.get();
 		waitUntil(() -> text(result, R.id.activity_airorder_result_tv_result).length() > 0);
 		return result;
 	}
