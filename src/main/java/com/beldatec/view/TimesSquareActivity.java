@@ -56,8 +56,13 @@ public class TimesSquareActivity extends BeldatecActivity {
 		final Calendar lastYear = Calendar.getInstance();
 		lastYear.add(Calendar.MONTH, 0);
 		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
-		calendar.init(lastYear.getTime(), nextYear.getTime())
-				.inMode(SelectionMode.SINGLE).withSelectedDate(selectDate);
+		try {
+			calendar.init(lastYear.getTime(), nextYear.getTime())
+					.inMode(SelectionMode.SINGLE).withSelectedDate(selectDate);
+		} catch (IllegalArgumentException e) {
+			// A date outside the range (one now past, say) is not selectable: the calendar opens
+			// with nothing selected.
+		}
 
 		calendar.setOnDateSelectedListener(new OnDateSelectedListener() {
 			private SimpleDateFormat sdf = new SimpleDateFormat(

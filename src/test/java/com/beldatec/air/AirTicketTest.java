@@ -3,6 +3,7 @@ package com.beldatec.air;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import com.beldatec.view.AirOrderResultActivity;
 import com.beldatec.view.AirTicketActivity;
 import com.beldatec.view.Main;
 import com.beldatec.view.MyMessageActivity;
+import com.beldatec.view.TimesSquareActivity;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -321,7 +323,7 @@ public class AirTicketTest extends ServerTestBase {
 				page.getDataString());
 	}
 
-	// The result screen re-created and without an answer.
+	// The result screen re-created and without an answer, the picker on a past date.
 
 	@Test
 	public void aRecreatedResultBooksOnceAndABookingWithoutAnswerFails() throws Exception {
@@ -342,6 +344,14 @@ public class AirTicketTest extends ServerTestBase {
 		final Activity failed = follow(result);
 		waitUntil(() -> text(failed, R.id.activity_airorder_result_tv_result).length() > 0);
 		assertEquals("预定失败", text(failed, R.id.activity_airorder_result_tv_result));
+	}
+
+	@Test
+	public void datePickerOpensOnAPastDateWithNothingSelected() throws Exception {
+		// The search form hands on the date it shows, here one now past.
+		String yesterday = new SimpleDateFormat(DAY).format(new Date(System.currentTimeMillis() - 86400000L));
+		Activity t = launch(TimesSquareActivity.class, new Intent(ac, TimesSquareActivity.class).putExtra("DATE", yesterday));
+		assertNull(((CalendarPickerView) t.findViewById(R.id.calendar_view)).getSelectedDate());
 	}
 
 	private AirTicketActivity openSearch() throws Exception {
