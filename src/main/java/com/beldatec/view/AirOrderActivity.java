@@ -136,7 +136,8 @@ public class AirOrderActivity extends BeldatecActivity implements
       } else {
         UIHelper.showAirOrderDetail(this, airOrder_2);
       }
-    } else {
+    } else if (airOrderTask.getStatus() == AsyncTask.Status.FINISHED) {
+      // A tap while a page is still loading starts no second load of the same page.
       airOrderTask = new AirOrderTask();
       airOrderTask.execute();
     }
@@ -212,8 +213,9 @@ public class AirOrderActivity extends BeldatecActivity implements
   public void onScrollStateChanged(AbsListView view, int scrollState) {
     if (scrollState == SCROLL_STATE_IDLE) {
       // The last position is the footer row, so the next page loads once the footer is fully
-      // reached.
-      if (view.getLastVisiblePosition() == view.getCount() - 1) {
+      // reached, unless a page is still loading.
+      if (view.getLastVisiblePosition() == view.getCount() - 1
+          && airOrderTask.getStatus() == AsyncTask.Status.FINISHED) {
         airOrderTask = new AirOrderTask();
         airOrderTask.execute();
       }

@@ -12,6 +12,9 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,13 +28,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -323,7 +329,8 @@ public class AirTicketTest extends ServerTestBase {
 				page.getDataString());
 	}
 
-	// The result screen re-created and without an answer, the picker on a past date.
+	// The result screen re-created and without an answer, the picker on a past date, the orders
+	// list's page load in flight.
 
 	@Test
 	public void aRecreatedResultBooksOnceAndABookingWithoutAnswerFails() throws Exception {
@@ -352,6 +359,29 @@ public class AirTicketTest extends ServerTestBase {
 		String yesterday = new SimpleDateFormat(DAY).format(new Date(System.currentTimeMillis() - 86400000L));
 		Activity t = launch(TimesSquareActivity.class, new Intent(ac, TimesSquareActivity.class).putExtra("DATE", yesterday));
 		assertNull(((CalendarPickerView) t.findViewById(R.id.calendar_view)).getSelectedDate());
+	}
+
+	@Test
+	public void ordersFooterTappedOrReachedWhileAPageLoadsLoadsItOnce() throws Exception {
+		ac.login("zhangsan", "123456");
+		// The app's tasks wait in AsyncTask's serial queue, as on a slow network.
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		AirOrderActivity orders = launch(AirOrderActivity.class, new Intent(ac, AirOrderActivity.class));
+		ListView lv = (ListView) orders.findViewById(R.id.activity_tour_listview);
+		click(lv, 0);
+		orders.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		gate.countDown();
+		FutureTask<Object> mark = new FutureTask<Object>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(mark);
+		mark.get(15, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, orderCodes(orders).size());
 	}
 
 	private AirTicketActivity openSearch() throws Exception {
