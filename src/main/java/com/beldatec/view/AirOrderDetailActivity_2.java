@@ -155,8 +155,8 @@ public class AirOrderDetailActivity_2 extends BeldatecActivity implements Adapte
 		protected AirOrder_2 doInBackground(String... params) {
 			AirOrder_2 order = null;
 			try {
-				// Any exception is printed and turned into null, which onPostExecute treats as
-				// nothing to show.
+				// Any exception is printed and turned into null, which onPostExecute reports as a
+				// failed load.
 				order = ac.getAirOrderDetail(airOrder.getOrder());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -175,9 +175,9 @@ public class AirOrderDetailActivity_2 extends BeldatecActivity implements Adapte
 				// The route header is visible by default. "0" reads as a single trip (飞往), "1" as
 				// a return trip (往返), and the text "null" hides the header.
 				tvOrderAdd.setVisibility(View.VISIBLE);
-				if(airOrder.getRangType().equals("0"))
+				if("0".equals(airOrder.getRangType()))
 					tvOrderAdd.setText(airOrder.getStartCity() + " 飞往 "  + airOrder.getEndCity());
-				else if(airOrder.getRangType().equals("1"))
+				else if("1".equals(airOrder.getRangType()))
 					tvOrderAdd.setText(airOrder.getStartCity() + " 往返 "  + airOrder.getEndCity());
 				else if(airOrder.getRangType() == null || airOrder.getRangType().equals("null")){
 					tvOrderAdd.setVisibility(View.GONE);
@@ -210,7 +210,8 @@ public class AirOrderDetailActivity_2 extends BeldatecActivity implements Adapte
 				tvContactPhone.setText(result.getContactPhone());
 				email = result.getContactEmail();
 				tvContactEmail.setText(email);
-			}
+			} else
+				showTip("订单详情加载失败");
 		}
 
 		@Override
@@ -289,7 +290,7 @@ public class AirOrderDetailActivity_2 extends BeldatecActivity implements Adapte
 				// or "X-Y(S-E)订单：7" otherwise. A non-empty eNum is appended directly as "订位：…".
 				String Reason = airOrder.getStartCity() + "-" + airOrder.getEndCity() + "(" +
 						airOrder.getStartTime();
-				if(airOrder.getRangType().equals("0")){
+				if("0".equals(airOrder.getRangType())){
 					Reason = Reason + ")订单：" + airOrder.getOrder();
 				}else{
 					Reason = Reason + "-" + airOrder.getEndTime() + ")" + "订单：" + airOrder.getOrder();
