@@ -189,7 +189,7 @@ public class AirCitySearchActivity extends BeldatecActivity {
 
 	/**
 	 * Copies only when city.rdb is missing, so an existing file is never replaced. Errors are
-	 * logged and dropped.
+	 * logged, and a partly written file is deleted.
 	 */
 	private void CopyAssets() {
 		File beldatec = new File(AppConfig.FILE_ROOT);
@@ -199,19 +199,17 @@ public class AirCitySearchActivity extends BeldatecActivity {
 		File f = new File(AppConfig.FILE_ROOT + "city.rdb");
 		try {
 			if (!f.exists()) {
-				InputStream is = getResources().getAssets().open("city.rdb");
-
-				FileOutputStream fos = new FileOutputStream(
-						AppConfig.FILE_ROOT + "city.rdb");
-
-				copyFile(is, fos);
-				is.close();
-
-				fos.flush();
-				fos.close();
+				// Both streams are closed on every path, a failed copy included.
+				try (InputStream is = getResources().getAssets().open("city.rdb");
+						FileOutputStream fos = new FileOutputStream(
+								AppConfig.FILE_ROOT + "city.rdb")) {
+					copyFile(is, fos);
+					fos.flush();
+				}
 			}
 		} catch (Exception e) {
-
+			// A cut-off copy is not kept, or every later visit would take it as the whole file.
+			f.delete();
 			Log.v("异常", "if语句出异常了。");
 			e.printStackTrace();
 		}
