@@ -3,6 +3,7 @@ package com.beldatec.air;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,22 +12,32 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,9 +46,11 @@ import com.beldatec.ServerTestBase;
 import com.beldatec.entity.MyMessage;
 import com.beldatec.util.UIHelper;
 import com.beldatec.view.AirOrderActivity;
+import com.beldatec.view.AirOrderResultActivity;
 import com.beldatec.view.AirTicketActivity;
 import com.beldatec.view.Main;
 import com.beldatec.view.MyMessageActivity;
+import com.beldatec.view.TimesSquareActivity;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -45,6 +58,9 @@ import com.squareup.timessquare.CalendarPickerView;
 public class AirTicketTest extends ServerTestBase {
 
 	private static final String DAY = "yyyy-MM-dd";
+
+	/** The result screen that booked() reached, to re-create it. */
+	private ActivityController<AirOrderResultActivity> resultScreen;
 
 	@Test
 	public void searchScreenHasTwoTabsHotlinesAndTakesAMessage() throws Exception {
@@ -313,6 +329,61 @@ public class AirTicketTest extends ServerTestBase {
 				page.getDataString());
 	}
 
+	// The result screen re-created and without an answer, the picker on a past date, the orders
+	// list's page load in flight.
+
+	@Test
+	public void aRecreatedResultBooksOnceAndABookingWithoutAnswerFails() throws Exception {
+		ac.login("zhangsan", "123456");
+		String msg = text(booked(), R.id.activity_airorder_result_tv_msg);
+		// A rotation re-creates the screen: it keeps the answer, and the member has one new order.
+		Activity result = resultScreen.recreate().get();
+		assertEquals("预定成功", text(result, R.id.activity_airorder_result_tv_result));
+		assertEquals(msg, text(result, R.id.activity_airorder_result_tv_msg));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.activity_airorder_result_btn_pay).getVisibility());
+		final Activity orders = launch(AirOrderActivity.class, new Intent(ac, AirOrderActivity.class));
+		waitUntil(() -> orderCodes(orders).size() > 0);
+		assertEquals(3, orderCodes(orders).size());
+
+		// Off the network the booking gets no answer: the screen says it failed.
+		shadowOf((ConnectivityManager) ac.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		UIHelper.showAirOrderResult(result, new JSONObject(result.getIntent().getStringExtra("SUBMITOBJECT")), "0");
+		final Activity failed = follow(result);
+		waitUntil(() -> text(failed, R.id.activity_airorder_result_tv_result).length() > 0);
+		assertEquals("预定失败", text(failed, R.id.activity_airorder_result_tv_result));
+	}
+
+	@Test
+	public void datePickerOpensOnAPastDateWithNothingSelected() throws Exception {
+		// The search form hands on the date it shows, here one now past.
+		String yesterday = new SimpleDateFormat(DAY).format(new Date(System.currentTimeMillis() - 86400000L));
+		Activity t = launch(TimesSquareActivity.class, new Intent(ac, TimesSquareActivity.class).putExtra("DATE", yesterday));
+		assertNull(((CalendarPickerView) t.findViewById(R.id.calendar_view)).getSelectedDate());
+	}
+
+	@Test
+	public void ordersFooterTappedOrReachedWhileAPageLoadsLoadsItOnce() throws Exception {
+		ac.login("zhangsan", "123456");
+		// The app's tasks wait in AsyncTask's serial queue, as on a slow network.
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		AirOrderActivity orders = launch(AirOrderActivity.class, new Intent(ac, AirOrderActivity.class));
+		ListView lv = (ListView) orders.findViewById(R.id.activity_tour_listview);
+		click(lv, 0);
+		orders.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		gate.countDown();
+		FutureTask<Object> mark = new FutureTask<Object>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(mark);
+		mark.get(15, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, orderCodes(orders).size());
+	}
+
 	private AirTicketActivity openSearch() throws Exception {
 		Main main = launch(Main.class, new Intent(ac, Main.class));
 		main.findViewById(R.id.fragment_home_rl_ticket).performClick();
@@ -372,7 +443,8 @@ public class AirTicketTest extends ServerTestBase {
 		fill(p, "Wei", "Zhang");
 		back(book, p);
 		submit(book);
-		final Activity result = follow(book);
+		resultScreen = Robolectric.buildActivity(AirOrderResultActivity.class, shadowOf(book).getNextStartedActivity()).setup();
+		final Activity result = resultScreen.get();
 		waitUntil(() -> text(result, R.id.activity_airorder_result_tv_result).length() > 0);
 		return result;
 	}
