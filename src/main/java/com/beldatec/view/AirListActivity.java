@@ -90,7 +90,7 @@ public class AirListActivity extends BeldatecActivity implements
 		// 婴儿
 		babycount = getIntent().getIntExtra("BABY", 0);
 		// 直飞
-		flightsonly = getIntent().getIntExtra("ISDRIECT", 0);
+		flightsonly = getIntent().getIntExtra("ISDIRECT", 0);
 		// 舱位
 		int type = getIntent().getIntExtra("SEAT", 0);
 		// SEAT 0, 1 and 2 map to the cabin names. Any other value leaves cabintype null, and it is
