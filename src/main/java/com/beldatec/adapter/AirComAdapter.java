@@ -85,7 +85,7 @@ public class AirComAdapter extends BaseAdapter {
 				if ((turn.length > 1 ? turn[1] : turn[0]).equals("1")) {
 					listItem.tvReturnTurn.setText("直航");
 				}else{
-					listItem.tvReturnTurn.setText(String.valueOf(Integer.valueOf(turn[1])-1)+ "次转航");
+					listItem.tvReturnTurn.setText(String.valueOf(Integer.valueOf(turn.length > 1 ? turn[1] : turn[0])-1)+ "次转航");
 				}
 			}
 			

@@ -128,14 +128,14 @@ public class AirExpandableListAdapter extends BaseExpandableListAdapter {
 		groupHolder.getTvTime().setText(
 				DateHelper.DateToString(st, "HH:mm"));
 		// airnum is read as two counts joined by '+', and each count minus one is shown as a
-		// transfer count, so "2+1" shows 1 and 0. split takes a regex, which is why the '+' is
-		// escaped.
+		// transfer count, so "2+1" shows 1 and 0; a count without '+' stands for both legs. split
+		// takes a regex, which is why the '+' is escaped.
 		String airNum = ((Air) getGroup(groupPosition)).getAirnum();
 		if (airNum != null) {
 			String[] turn = airNum.split("\\+");
 			groupHolder.getTvTrun().setText(
 					String.valueOf(Integer.valueOf(turn[0]) - 1) + "次转航+"
-							+ String.valueOf(Integer.valueOf(turn[1]) - 1)
+							+ String.valueOf(Integer.valueOf(turn.length > 1 ? turn[1] : turn[0]) - 1)
 							+ "次转航");
 		}
 
@@ -146,11 +146,11 @@ public class AirExpandableListAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		ChildHolder ch;
-		if (convertView == null) {
+		if (convertView == null || ((ChildHolder) convertView.getTag()).getItemList().size()
+				!= ((AirLine) getChild(groupPosition, childPosition)).getCount()) {
 			ch = new ChildHolder();
-			// A child view's rows are built once, for the child it was first created for. When it
-			// is recycled, the loop below expects at least as many rows as the new child has
-			// segments; a mismatch is only logged.
+			// A child view's rows are built for the child it is created for, so a recycled view
+			// built for another number of segments is built anew.
 			convertView = newChildView(ch, groupPosition, childPosition);
 			convertView.setTag(ch);
 		} else {

@@ -53,10 +53,11 @@ public class AirProjectAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
-		if (convertView == null) {
+		if (convertView == null || ((ViewHolder) convertView.getTag()).getItemList().size()
+				!= mList.get(position).getCount()) {
 			vh = new ViewHolder();
-			// The segment views are created here for the AirLine at this position, and a recycled
-			// row keeps that number of segments.
+			// The segment views are created here for the AirLine at this position; a recycled row
+			// built for another number of segments is built anew.
 			convertView = newChildView(vh, position);
 			convertView.setTag(vh); // bind the data efficiently with the holder
 		} else {
@@ -70,8 +71,7 @@ public class AirProjectAdapter extends BaseAdapter {
 		vh.getTvTravelTime().setVisibility(View.GONE);
 		AirSingle as;
 		Date st,at;
-		// Iterates the holder's segment views, whose number was fixed by the AirLine this row was
-		// first built for. al.getAirLine() must hold at least that many entries.
+		// Iterates the holder's segment views, one for each segment of al.
 		for (int i = 0; i < list.size(); i++) {
 			as = al.getAirLine().get(i);
 			// Times arrive as "yyyy-MM-dd HH:mm:ss" and only hour and minute are shown.

@@ -10,6 +10,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -24,6 +25,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -32,9 +35,15 @@ import android.widget.TextView;
 
 import com.beldatec.R;
 import com.beldatec.ServerTestBase;
+import com.beldatec.adapter.AirComAdapter;
+import com.beldatec.adapter.AirProjectAdapter;
+import com.beldatec.entity.Air;
+import com.beldatec.entity.AirLine;
+import com.beldatec.entity.AirList;
 import com.beldatec.entity.MyMessage;
 import com.beldatec.util.UIHelper;
 import com.beldatec.view.AirOrderActivity;
+import com.beldatec.view.AirListActivity;
 import com.beldatec.view.AirTicketActivity;
 import com.beldatec.view.Main;
 import com.beldatec.view.MyMessageActivity;
@@ -219,6 +228,48 @@ public class AirTicketTest extends ServerTestBase {
 		go = follow(oneWay);
 		click((AdapterView<?>) go.findViewById(R.id.activity_ariline_go_lv_go), 0);
 		assertEquals("订单填写", text(follow(go), R.id.activity_title_tv_title));
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnSegmentsAndOneCountStandsForBothLegs() throws Exception {
+		Activity list = results(1, 0, 0, true);
+		click((AdapterView<?>) list.findViewById(R.id.activity_airline_list), 0);
+		Activity go = follow(list);
+		AirList found = (AirList) go.getIntent().getSerializableExtra("AIR");
+		Air direct = null, via = null;
+		for (Air air : found.getAirList())
+			if (air.getGo().getList().get(0).getCount() == 1)
+				direct = air;
+			else
+				via = air;
+		// A row built for a line of two flights, recycled for a direct one, and the reverse.
+		AdapterView<?> lv = (AdapterView<?>) go.findViewById(R.id.activity_ariline_go_lv_go);
+		AirProjectAdapter lines = new AirProjectAdapter(go, Arrays.asList(via.getGo().getList().get(0), direct.getGo().getList().get(0)));
+		View one = lines.getView(1, lines.getView(0, null, lv), lv);
+		assertEquals(1, ((ViewGroup) one.findViewById(R.id.activity_airline_go_item_ll_airline)).getChildCount());
+		View two = lines.getView(0, one, lv);
+		assertEquals(2, ((ViewGroup) two.findViewById(R.id.activity_airline_go_item_ll_airline)).getChildCount());
+
+		// The same search on the expandable list: a direct airline's child recycled for one with a stop.
+		Activity e = launch(AirListActivity.class, new Intent(list.getIntent()).setClass(ac, AirListActivity.class));
+		ExpandableListView elv = (ExpandableListView) e.findViewById(R.id.activity_airline_list_ev_content);
+		waitUntil(() -> elv.getExpandableListAdapter() != null);
+		ExpandableListAdapter groups = elv.getExpandableListAdapter();
+		int d = 0, v = 0;
+		while (((AirLine) groups.getChild(d, 0)).getCount() != 1)
+			d++;
+		while (((AirLine) groups.getChild(v, 0)).getCount() != 2)
+			v++;
+		two = groups.getChildView(v, 0, false, groups.getChildView(d, 0, false, null, elv), elv);
+		assertEquals(2, ((ViewGroup) two.findViewById(R.id.airline_list_item_child_ll_content)).getChildCount());
+
+		// A segment count without '+' counts for the outbound and the return leg.
+		via.setAirnum("2");
+		View r = new AirComAdapter(list, Arrays.asList(via), "1").getView(0, null, lv);
+		assertEquals("1次转航", text(r, R.id.activity_airline_list_item_tv_goturntime));
+		assertEquals("1次转航", text(r, R.id.activity_airline_list_item_tv_returnturntime));
+		((Air) groups.getGroup(0)).setAirnum("2");
+		assertEquals("1次转航+1次转航", text(groups.getGroupView(0, false, null, elv), R.id.airline_list_item_group_tv_trun));
 	}
 
 	@Test
