@@ -166,6 +166,8 @@ public class AirOrderAdapter extends BaseAdapter {
 			price = mContext.getResources().getString(R.string.eu_money)
 					+ ao.getPrice();
 			listItem.tvPrice.setText(price);
+		} else {
+			listItem.tvPrice.setText("￥" + ao.getPrice());
 		}
 
 		return convertView;

@@ -152,8 +152,9 @@ public class ExpressOrderAdapter extends BaseAdapter {
 				listItem.ivVoucher3,
 				listItem.ivVoucher4};
 		// getVoucher() must hold at most four entries, one per icon, or indexing runs past the
-		// array. Icons are only ever made visible here. On a recycled row, slots beyond this
-		// order's voucher count keep their previous state.
+		// array. All icons are hidden first, so a recycled row shows only this order's vouchers.
+		for (ImageView iv : ivVouchers)
+			iv.setVisibility(View.GONE);
 		if (express.getVoucher().size()>0) {
 			for (int i = 0; i < express.getVoucher().size(); i++) {
 				ivVouchers[i].setVisibility(View.VISIBLE);

@@ -106,6 +106,8 @@ public class OrdersTest extends ServerTestBase {
 		assertEquals("未付款", row(lv, 0, R.id.item_airOrder_tv_isBill));
 		assertEquals("订位码：QX7K2M", row(lv, 1, R.id.item_airOrder_tv_orderNum));
 		assertEquals("已付款", row(lv, 1, R.id.item_airOrder_tv_isBill));
+		// The yuan order, in a row recycled from the euro one, shows its own price.
+		assertEquals("￥4280", text(lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv), R.id.item_airOrder_tv_price));
 		lv.performItemClick(null, 0, 0);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -156,6 +158,8 @@ public class OrdersTest extends ServerTestBase {
 		assertEquals("application/pdf", pdf.getType());
 		row.findViewById(R.id.activity_order_express_item_tv_no).performClick();
 		assertTrue(shadowOf(ac).getNextStartedActivity().getDataString().endsWith("paketnummer=1234567890"));
+		// Recycled for the order without vouchers, the row shows none.
+		assertEquals(View.GONE, lv.getAdapter().getView(0, row, lv).findViewById(R.id.activity_order_express_item_tv_voucher1).getVisibility());
 	}
 
 	/** The gallery's part: it writes the picked image where the request asks and answers OK. */
