@@ -75,14 +75,15 @@ public class TourMenuListAdapter extends BaseExpandableListAdapter {
 		TextView tvLeft = (TextView) view
 				.findViewById(R.id.fragment_menu_list_child_txt_1);
 		// Only group 2 splits children on ":". For example, "Tel:123" puts "Tel:" in bold on the
-		// left and "123" on the right. Any text after a second colon is not shown.
+		// left and "123" on the right, and "Tel:" an empty right. Any text after a second colon is
+		// not shown.
 		if (groupPosition == 2) {
 			
 			String strChild = getChild(groupPosition, childPosition);
 			if (strChild.contains(":") ) {
 				tvLeft.getPaint().setFakeBoldText(true);
 				tvLeft.setVisibility(View.VISIBLE);
-				String[] strs = strChild.split(":");
+				String[] strs = strChild.split(":", -1);
 				tvLeft.setText(strs[0]  + ":");
 				tvRight.setText(strs[1]);
 			} else {

@@ -17,6 +17,7 @@ import com.beldatec.adapter.TourMenuListAdapter;
 import com.beldatec.view.TourActivity_sliding;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +95,13 @@ public class MenuFragment extends Fragment implements ExpandableListView.OnGroup
 	private void ddPase(){
 	   
 	        try {
-	            NSArray rootArray = (NSArray) PropertyListParser.parse(getActivity().getAssets().open("filtrate.plist"));
+	            InputStream in = getActivity().getAssets().open("filtrate.plist");
+	            NSArray rootArray;
+	            try {
+	            	rootArray = (NSArray) PropertyListParser.parse(in);
+	            } finally {
+	            	in.close();
+	            }
 	            
 	            NSObject[] nos = rootArray.getArray();
 	            

@@ -231,6 +231,9 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 		this.urlParams = params;
 		mList.clear(); // 清除集合
 		mAdapter.notifyDataSetInvalidated();
+		// A page still loading for the old list is cancelled, so its rows don't join the new one.
+		if (tourTask != null) tourTask.cancel(true);
+		if (queryByKeyWordTask != null) queryByKeyWordTask.cancel(true);
 		tourTask = new TourTask();
 		tourTask.execute(params);
 	}
@@ -288,13 +291,13 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions at or beyond the data size belong to the footer, so tapping it loads the next
-		// page.
+		// page, unless a page is loading already.
 		if (position < mList.size()) {
 			HashMap<String, String> m = new HashMap<String, String>();
 			m.put("pid", String.valueOf(mList.get(position).getPid()));
 			MobclickAgent.onEvent(getActivity(), "tour_line", m);
 			UIHelper.showTourDetail(ac,mList.get(position));
-		} else {
+		} else if (!isLoading) {
 			LoadMore();
 		}
 	}
@@ -446,6 +449,8 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 								mList.clear();
 								mAdapter.notifyDataSetInvalidated();
 								loadType = 2;
+								if (tourTask != null) tourTask.cancel(true);
+								if (queryByKeyWordTask != null) queryByKeyWordTask.cancel(true);
 								queryByKeyWordTask = new QueryByKeyWordTask();
 								queryByKeyWordTask.execute();
 							}
@@ -576,6 +581,8 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 			page = 1;
 			mList.clear();
 			mAdapter.notifyDataSetInvalidated();
+			if (tourTask != null) tourTask.cancel(true);
+			if (queryByKeyWordTask != null) queryByKeyWordTask.cancel(true);
 
 			// Searching with an empty field goes back to the unfiltered list.
 			if (etFind.getText().toString().equals("")) {

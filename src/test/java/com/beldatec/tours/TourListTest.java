@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 
 import com.beldatec.R;
 import com.beldatec.ServerTestBase;
+import com.beldatec.adapter.TourMenuListAdapter;
 import com.beldatec.view.Main;
 import com.beldatec.view.TourActivity_sliding;
 
@@ -98,6 +102,7 @@ public class TourListTest extends ServerTestBase {
 		View foot = lv.getAdapter().getView(6, null, lv);
 		assertEquals("更多", shown(foot, R.id.lfv_tv_text));
 		lv.performItemClick(foot, 6, 0);
+		lv.performItemClick(foot, 6, 0); // tapped again while page 2 loads: it is loaded once
 		waitUntil(() -> lv.getAdapter().getCount() == 13);
 		lv.performItemClick(foot, 12, 0);
 		waitUntil(() -> lv.getFooterViewsCount() == 0);
@@ -127,6 +132,11 @@ public class TourListTest extends ServerTestBase {
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, elv.getChildAt(2).findViewById(R.id.fragment_menu_list_child_iv).getVisibility());
 		assertEquals(View.INVISIBLE, elv.getChildAt(3).findViewById(R.id.fragment_menu_list_child_iv).getVisibility());
+		// A 按目的地 entry with nothing after its colon (a country alone): its name, the right side empty.
+		View child = new TourMenuListAdapter(list, Arrays.asList("优惠促销", "按出发地", "按目的地"),
+				Collections.singletonMap("按目的地", Arrays.asList("法国:"))).getChildView(2, 0, false, null, elv);
+		assertEquals("法国:", shown(child, R.id.fragment_menu_list_child_txt_1));
+		assertEquals("", text(child, R.id.fragment_menu_list_child_txt_2));
 	}
 
 	@Test
@@ -140,6 +150,13 @@ public class TourListTest extends ServerTestBase {
 		list.findViewById(R.id.activity_tour_btn_find).performClick();
 		loaded(list);
 		assertEquals(6, lv(list).getAdapter().getCount() - 1);
+
+		// A search, then a category picked before its page arrives: the list shows the category alone.
+		box(list).setText("瑞士");
+		list.findViewById(R.id.activity_tour_btn_find).performClick();
+		list.filterTourLine("up=巴黎");
+		loaded(list);
+		assertEquals("巴黎+尼斯+摩纳哥8日游;西班牙阳光9日游;巴黎一日游;", captions(list));
 	}
 
 	/** Says the words into the recognizer stand-in, then answers 搜索 in the app's 结果 dialog. */
