@@ -55,20 +55,31 @@ public class TicketFragment extends Fragment implements View.OnClickListener {
 	private MyMessage msg;
 
 	/**
+	 * The framework re-creates the fragment with this constructor; tag and msg come back from the
+	 * arguments the other constructors set.
+	 */
+	public TicketFragment() {
+	}
+
+	/**
 	 * tag true means one-way, which hides the return-date row and its dashed line.
 	 */
 	public TicketFragment(boolean tag) {
-		isOne = tag;
+		this(tag, null);
 	}
 
 	public TicketFragment(boolean tag, MyMessage msg) {
-		isOne = tag;
-		this.msg = msg;
+		Bundle args = new Bundle();
+		args.putBoolean("ISONE", tag);
+		args.putSerializable("MSG", msg);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		isOne = getArguments().getBoolean("ISONE");
+		msg = (MyMessage) getArguments().getSerializable("MSG");
 		View view = inflater
 				.inflate(R.layout.activity_airticket_select20, container,
 						false);

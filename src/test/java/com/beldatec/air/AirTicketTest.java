@@ -15,6 +15,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -80,11 +81,19 @@ public class AirTicketTest extends ServerTestBase {
 		while (((MyMessage) msgs.getAdapter().getItem(i)).getType() != MyMessage.AIR_TICKET_FROM_PUSH)
 			i++;
 		click(msgs, i);
-		View f = form((AirTicketActivity) follow(box), 0);
+		Activity opened = follow(box);
+		View f = form((AirTicketActivity) opened, 0);
 		assertEquals("PARIS (PAR)", text(f, R.id.activity_airticket_select_tv_start));
 		assertEquals("SHANGHAI (SHA)", text(f, R.id.activity_airticket_select_tv_end));
 		assertEquals("2027-01-20", text(f, R.id.activity_airticket_select_tv_starttime));
 		assertEquals("2027-02-10", text(f, R.id.activity_airticket_select_tv_endtime));
+
+		// Re-created by the system (turned, or back after the process was ended): both forms come back
+		// with their trip type and the message's cities.
+		a = Robolectric.buildActivity(AirTicketActivity.class, opened.getIntent()).setup().recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("PARIS (PAR)", text(form(a, 0), R.id.activity_airticket_select_tv_start));
+		assertEquals(View.GONE, form(a, 1).findViewById(R.id.activity_airticket_select_tr_endtime).getVisibility());
 	}
 
 	@Test
