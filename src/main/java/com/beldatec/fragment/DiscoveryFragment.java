@@ -60,7 +60,8 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Only this constructor sets ac. The load task and the add button both call methods on it.
+	 * The load task and the add button both call methods on ac. A fragment the framework
+	 * re-creates through the no-argument constructor takes it from its activity in onCreate.
 	 */
 	public DiscoveryFragment(AppContext ac) {
 		this.ac = ac;
@@ -68,6 +69,8 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		if (ac == null)
+			ac = (AppContext) getActivity().getApplication();
 		this.list = new ArrayList<Discovery>();
 
 		// The screen width in pixels is handed to the adapter.
@@ -252,8 +255,9 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener,
 		@Override
 		protected void onPreExecute() {
 			// The blocking dialog appears only for a normal load. Refresh and load-more rely on
-			// the refresh view's own indicators.
-			if (loadType == LOAD_NORMAL) {
+			// the refresh view's own indicators. A fragment the framework re-creates loads while
+			// its activity is still being created, before that activity has made its dialog.
+			if (loadType == LOAD_NORMAL && ((Main) getActivity()).loadingDialog != null) {
 				((Main) getActivity()).loadingDialog.show();
 			}
 
@@ -264,14 +268,22 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener,
 		protected void onPostExecute(List<Discovery> result) {
 
 			isLoading = false;
+			// A fragment its activity has left (closed or turned) has no screen to show this on.
+			if (getActivity() == null)
+				return;
 			if (((Main) getActivity()).loadingDialog.isShowing()) {
 				((Main) getActivity()).loadingDialog.dismiss();
 			}
 
-			// A null result shows nothing more. isLoading has already been cleared, so the user
-			// can try again.
+			// A null result is a failed load: it is told, the refresh indicator is finished and a
+			// load-more gives its page back. isLoading has already been cleared, so the user can
+			// try again.
 			if (result == null) {
-
+				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+				if (refreshView.getRefreshState())
+					refreshView.finishRefreshing();
+				if (page > 1)
+					page--;
 			} else {
 				// 下拉刷新
 				if (refreshView.getRefreshState()) {

@@ -9,8 +9,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -24,6 +26,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -91,6 +94,56 @@ public class DiscoveryTest extends ServerTestBase {
 		pull(refresh, 0, 400);
 		waitUntil(() -> lv.getFooterViewsCount() == 1 && !refresh.getRefreshState());
 		assertEquals(6, posts(lv));
+	}
+
+	@Test
+	public void tabTurnedWhileLoadingShowsItsListAndAsksAGuestToLogIn() throws Exception {
+		// The network holds page 1 until the screen has turned (re-created by the system).
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		Main main;
+		try {
+			main = Robolectric.buildActivity(Main.class, new Intent(ac, Main.class).putExtra("position", 2)).setup()
+					.recreate().get();
+		} finally {
+			slow.countDown();
+		}
+		assertEquals(6, posts(tab(main)));
+		main.findViewById(R.id.activity_title_ib_right).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedLoadIsToldAndTheNextPullOrScrollAsksAgain() throws Exception {
+		offline(true);
+		Main main = launch(Main.class, new Intent(ac, Main.class).putExtra("position", 2));
+		PullDownRefreshView refresh = (PullDownRefreshView) main.findViewById(R.id.pulldown_refreshview);
+		waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		pull(refresh, 0, 400);
+		waitUntil(() -> !refresh.getRefreshState());
+		offline(false);
+		pull(refresh, 0, 400);
+		ListView lv = tab(main);
+		assertEquals(6, posts(lv));
+
+		offline(true);
+		ShadowToast.reset();
+		scrollToEnd(refresh, lv);
+		waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		offline(false);
+		scrollToEnd(refresh, lv);
+		waitUntil(() -> posts(lv) == 7);
+		assertEquals("莱茵河畔的古堡", row(lv, 6, R.id.item_discoveryList_tv_title));
+	}
+
+	/** The server out of reach (nothing answers on the proxy's port, as when the network drops), or back. */
+	private void offline(boolean off) {
+		System.setProperty("http.proxyPort", off ? "1" : String.valueOf(server.getPort()));
 	}
 
 	/** The list scrolled to its last row and come to rest, as a fling would leave it. */
