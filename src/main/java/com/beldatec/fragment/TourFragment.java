@@ -107,6 +107,9 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A fragment the framework re-creates (through the no-argument constructor) has no ac yet.
+		if (ac == null)
+			ac = getActivity();
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tour, null);
 		findViews(view);
 

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +109,10 @@ public class TourListTest extends ServerTestBase {
 		waitUntil(() -> lv.getFooterViewsCount() == 0);
 		assertEquals("没有数据了！", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, lv.getAdapter().getCount());
+
+		// Re-created by the system (turned), the screen shows its list again.
+		list = loaded(Robolectric.buildActivity(TourActivity_sliding.class, list.getIntent()).setup().recreate().get());
+		assertEquals(6, lv(list).getAdapter().getCount() - 1);
 	}
 
 	@Test
