@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +31,7 @@ import android.widget.TextView;
 
 import com.beldatec.R;
 import com.beldatec.ServerTestBase;
+import com.beldatec.adapter.TourMenuListAdapter;
 import com.beldatec.view.Main;
 import com.beldatec.view.TourActivity;
 import com.beldatec.view.TourActivity_sliding;
@@ -101,11 +105,16 @@ public class TourListTest extends ServerTestBase {
 		View foot = lv.getAdapter().getView(6, null, lv);
 		assertEquals("更多", shown(foot, R.id.lfv_tv_text));
 		lv.performItemClick(foot, 6, 0);
+		lv.performItemClick(foot, 6, 0); // tapped again while page 2 loads: it is loaded once
 		waitUntil(() -> lv.getAdapter().getCount() == 13);
 		lv.performItemClick(foot, 12, 0);
 		waitUntil(() -> lv.getFooterViewsCount() == 0);
 		assertEquals("没有数据了！", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, lv.getAdapter().getCount());
+
+		// Re-created by the system (turned), the screen shows its list again.
+		list = loaded(Robolectric.buildActivity(TourActivity_sliding.class, list.getIntent()).setup().recreate().get());
+		assertEquals(6, lv(list).getAdapter().getCount() - 1);
 	}
 
 	@Test
@@ -119,7 +128,7 @@ public class TourListTest extends ServerTestBase {
 		assertEquals(7, lv.getAdapter().getCount());
 		lv.performItemClick(null, 6, 0);
 		waitUntil(() -> lv.getAdapter().getCount() == 13);
-		assertEquals(12, new java.util.HashSet<String>(java.util.Arrays.asList(captions(list).split(";"))).size());
+		assertEquals(12, new java.util.HashSet<String>(Arrays.asList(captions(list).split(";"))).size());
 	}
 
 	@Test
@@ -144,6 +153,11 @@ public class TourListTest extends ServerTestBase {
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, elv.getChildAt(2).findViewById(R.id.fragment_menu_list_child_iv).getVisibility());
 		assertEquals(View.INVISIBLE, elv.getChildAt(3).findViewById(R.id.fragment_menu_list_child_iv).getVisibility());
+		// A 按目的地 entry with nothing after its colon (a country alone): its name, the right side empty.
+		View child = new TourMenuListAdapter(list, Arrays.asList("优惠促销", "按出发地", "按目的地"),
+				Collections.singletonMap("按目的地", Arrays.asList("法国:"))).getChildView(2, 0, false, null, elv);
+		assertEquals("法国:", shown(child, R.id.fragment_menu_list_child_txt_1));
+		assertEquals("", text(child, R.id.fragment_menu_list_child_txt_2));
 	}
 
 	@Test
@@ -157,6 +171,13 @@ public class TourListTest extends ServerTestBase {
 		list.findViewById(R.id.activity_tour_btn_find).performClick();
 		loaded(list);
 		assertEquals(6, lv(list).getAdapter().getCount() - 1);
+
+		// A search, then a category picked before its page arrives: the list shows the category alone.
+		box(list).setText("瑞士");
+		list.findViewById(R.id.activity_tour_btn_find).performClick();
+		list.filterTourLine("up=巴黎");
+		loaded(list);
+		assertEquals("巴黎+尼斯+摩纳哥8日游;西班牙阳光9日游;巴黎一日游;", captions(list));
 
 		// Off the network, another keyword gets none of the results saved for 瑞士.
 		offline();
