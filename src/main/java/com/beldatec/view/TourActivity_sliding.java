@@ -37,7 +37,7 @@ public class TourActivity_sliding extends BeldatecActivity {
 		tourFragment = new TourFragment(this, m);
 		menuFragment = new MenuFragment(this);
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.activity_tour_frame, tourFragment).commit();
+				.replace(R.id.activity_tour_frame, tourFragment).commit();
 
 		// set the Behind View配置MENU
 		menu = new SlidingMenu(this);

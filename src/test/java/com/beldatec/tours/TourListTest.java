@@ -115,6 +115,7 @@ public class TourListTest extends ServerTestBase {
 		// Re-created by the system (turned), the screen shows its list again.
 		list = loaded(Robolectric.buildActivity(TourActivity_sliding.class, list.getIntent()).setup().recreate().get());
 		assertEquals(6, lv(list).getAdapter().getCount() - 1);
+		assertEquals(1, ((ViewGroup) list.findViewById(R.id.activity_tour_frame)).getChildCount()); // one list, not two
 	}
 
 	@Test
