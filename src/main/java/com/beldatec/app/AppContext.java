@@ -425,7 +425,7 @@ public class AppContext extends Application {
     }
 
     public TourList getTourOrderList(int page) throws Exception {
-        String key = "tour_order_list_" + page;
+        String key = "tour_order_list_" + getUserInfo().getUserid() + "_" + page;
         TourList result = null;
         if (isNetworkConnected()) {
             try {
@@ -447,7 +447,7 @@ public class AppContext extends Application {
     }
 
     public AirOrderList getAirOrderList(int page) throws Exception {
-        String key = "air_order_list" + page;
+        String key = "air_order_list" + getUserInfo().getUserid() + "_" + page;
         AirOrderList result = null;
         if (isNetworkConnected()) {
             try {
@@ -492,7 +492,7 @@ public class AppContext extends Application {
     }
 
     public ExpressOrderList getExpressOrderList(int page) throws Exception {
-        String key = "express_order_list" + page;
+        String key = "express_order_list" + getUserInfo().getUserid() + "_" + page;
         ExpressOrderList result = null;
         if (isNetworkConnected()) {
             try {
@@ -792,7 +792,7 @@ public class AppContext extends Application {
     }
 
     public TourList getTourOrderListForDiscovery() throws Exception{
-        String key = "TOUR_ORDER_DISCOVERY";
+        String key = "TOUR_ORDER_DISCOVERY" + getUserInfo().getUserid();
         TourList result = null;
         if (isNetworkConnected()) {
             try {

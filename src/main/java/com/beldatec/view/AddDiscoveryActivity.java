@@ -188,7 +188,7 @@ public class AddDiscoveryActivity extends BeldatecActivity implements
 		protected void onPostExecute(TourList result) {
 			super.onPostExecute(result);
 			loadingDialog.dismiss();
-			if (result != null) {
+			if (result != null && result.getTourList() != null) {
 				list.addAll(result.getTourList());
 				// Labels follow list order, so a spinner position is also an index into list,
 				// which onItemSelected and the upload rely on. Each label is start date, '-', end

@@ -164,7 +164,7 @@ public class AirOrderActivity extends BeldatecActivity implements
       lvAirOrder.setVisibility(View.VISIBLE);
       llLoading.setVisibility(View.GONE);
       // On a null or failed result, the list and page stay unchanged.
-      if (result != null && result.getResult().OK()) {
+      if (result != null && result.getResult() != null && result.getResult().OK()) {
         if (result.getTourList() != null) {
           // An empty page marks the end. Removing the scroll listener and footer stops any further
           // requests.

@@ -155,7 +155,7 @@ public class TourOrderActivity extends BeldatecActivity implements AdapterView.O
 			if (result == null) {
 				
 			}else {
-				if (result.getResult().OK()) {
+				if (result.getResult() != null && result.getResult().OK()) {
 					if (result.getTourList() != null) {
 						if (result.getTourList().size() == 0) {
 							// An empty page ends paging: scrolling and the footer no longer

@@ -121,6 +121,20 @@ public class OrdersTest extends ServerTestBase {
 	}
 
 	@Test
+	public void anotherMemberOffTheNetworkSeesNoneOfTheOrdersSavedForTheFirst() throws Exception {
+		ListView first = (ListView) orders(1).findViewById(R.id.activity_tour_listview);
+		waitUntil(() -> rows(first) == 2);
+		ac.Logout();
+		ac.login("lisi", "lisi2026");
+		offline();
+		Main main = AccountTest.mine();
+		((ViewGroup) main.findViewById(R.id.activity_my_uit_table)).getChildAt(1).performClick();
+		Activity list = follow(main);
+		waitForTask(list, "tourOrderTask");
+		assertEquals(0, rows((ListView) list.findViewById(R.id.activity_tour_listview)));
+	}
+
+	@Test
 	public void airOrdersAndTheirDetail() throws Exception {
 		Activity list = orders(2);
 		ListView lv = (ListView) list.findViewById(R.id.activity_tour_listview);
