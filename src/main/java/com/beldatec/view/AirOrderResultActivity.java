@@ -64,8 +64,10 @@ public class AirOrderResultActivity extends BeldatecActivity {
 	  
 	  private String totalmonery;
 	  
-	  /** The server's answer to the booking, kept for a re-created screen; null until it arrives. */
+	  /** The server's answer to the booking, kept for a re-created screen; null if there was none. */
 	  private String result;
+	  
+	  private boolean answered;
 	  
 	  @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +77,11 @@ public class AirOrderResultActivity extends BeldatecActivity {
 	    totalmonery = this.getIntent().getStringExtra("MONERY");
 	    postParam = this.getIntent().getStringExtra("SUBMITOBJECT");
 	    // The task has to start after postParam is read, because doInBackground sends it. A
-	    // re-created screen (after a rotation, say) sends nothing again and shows the saved answer.
+	    // re-created screen (after a rotation, say) sends nothing again and shows the saved answer,
+	    // or, re-created before the answer came, stays loading (the booking may have been made).
 	    if (savedInstanceState != null) {
-	    	new BookAirTicketTask().onPostExecute(savedInstanceState.getString("RESULT"));
+	    	if (savedInstanceState.containsKey("RESULT"))
+	    		new BookAirTicketTask().onPostExecute(savedInstanceState.getString("RESULT"));
 	    	return;
 	    }
 	    BookAirTicketTask bookAirTicketTask = new BookAirTicketTask();
@@ -87,7 +91,8 @@ public class AirOrderResultActivity extends BeldatecActivity {
 	  @Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("RESULT", result);
+		if (answered)
+			outState.putString("RESULT", result);
 	}
 	  
 	  private void findViews(){
@@ -180,6 +185,7 @@ public class AirOrderResultActivity extends BeldatecActivity {
 			   super.onPostExecute(result);
 			   Log.i("AIRINFO", String.valueOf(result));
 			   AirOrderResultActivity.this.result = result;
+			   answered = true;
 			   // The loading view is swapped out before parsing, so the content is shown on every
 			   // path.
 			   llContent.setVisibility(View.VISIBLE);

@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,10 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -405,7 +400,7 @@ public class AirTicketTest extends ServerTestBase {
 		assertEquals(3, orderCodes(orders).size());
 
 		// Off the network the booking gets no answer: the screen says it failed.
-		shadowOf((ConnectivityManager) ac.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		UIHelper.showAirOrderResult(result, new JSONObject(result.getIntent().getStringExtra("SUBMITOBJECT")), "0");
 		final Activity failed = follow(result);
 		waitUntil(() -> text(failed, R.id.activity_airorder_result_tv_result).length() > 0);
@@ -423,23 +418,12 @@ public class AirTicketTest extends ServerTestBase {
 	@Test
 	public void ordersFooterTappedOrReachedWhileAPageLoadsLoadsItOnce() throws Exception {
 		ac.login("zhangsan", "123456");
-		// The app's tasks wait in AsyncTask's serial queue, as on a slow network.
-		CountDownLatch gate = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				gate.await(15, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-			}
-		});
+		CountDownLatch gate = holdTasks();
 		AirOrderActivity orders = launch(AirOrderActivity.class, new Intent(ac, AirOrderActivity.class));
 		ListView lv = (ListView) orders.findViewById(R.id.activity_tour_listview);
 		click(lv, 0);
 		orders.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		gate.countDown();
-		FutureTask<Object> mark = new FutureTask<Object>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(mark);
-		mark.get(15, TimeUnit.SECONDS);
-		ShadowLooper.idleMainLooper();
+		runTasks(gate);
 		assertEquals(2, orderCodes(orders).size());
 	}
 

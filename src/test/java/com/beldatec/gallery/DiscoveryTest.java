@@ -31,7 +31,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -104,13 +103,7 @@ public class DiscoveryTest extends ServerTestBase {
 	@Test
 	public void tabTurnedWhileLoadingShowsItsListAndAsksAGuestToLogIn() throws Exception {
 		// The network holds page 1 until the screen has turned (re-created by the system).
-		CountDownLatch slow = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				slow.await();
-			} catch (InterruptedException e) {
-			}
-		});
+		CountDownLatch slow = holdTasks();
 		Main main;
 		try {
 			main = Robolectric.buildActivity(Main.class, new Intent(ac, Main.class).putExtra("position", 2)).setup()
