@@ -53,6 +53,11 @@ public abstract class ServerTestBase {
 		server.stop();
 	}
 
+	/** The server out of reach (nothing answers on the proxy's port, as when the network drops), or back. */
+	protected void unreachable(boolean off) {
+		System.setProperty("http.proxyPort", off ? "1" : String.valueOf(server.getPort()));
+	}
+
 	/** Takes the device off the network (AppContext.isNetworkConnected then answers false). */
 	protected void offline() {
 		shadowOf((ConnectivityManager) ac.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

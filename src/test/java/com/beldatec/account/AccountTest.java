@@ -123,10 +123,7 @@ public class AccountTest extends ServerTestBase {
 		// The address is known, then the network fails before the e-mail is sent: no success shown.
 		forget.findViewById(R.id.activity_forget_pwd_submit).performClick();
 		((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(forget, "confirmTask")).get();
-		String port = System.getProperty("http.proxyPort");
-		server.stop();
-		System.setProperty("http.proxyHost", "127.0.0.1"); // the app still goes to the stopped server
-		System.setProperty("http.proxyPort", port);
+		unreachable(true);
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.INVISIBLE, callback.getVisibility());
 	}

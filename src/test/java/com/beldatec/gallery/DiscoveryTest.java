@@ -118,30 +118,25 @@ public class DiscoveryTest extends ServerTestBase {
 
 	@Test
 	public void aFailedLoadIsToldAndTheNextPullOrScrollAsksAgain() throws Exception {
-		offline(true);
+		unreachable(true);
 		Main main = launch(Main.class, new Intent(ac, Main.class).putExtra("position", 2));
 		PullDownRefreshView refresh = (PullDownRefreshView) main.findViewById(R.id.pulldown_refreshview);
 		waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
 		pull(refresh, 0, 400);
 		waitUntil(() -> !refresh.getRefreshState());
-		offline(false);
+		unreachable(false);
 		pull(refresh, 0, 400);
 		ListView lv = tab(main);
 		assertEquals(6, posts(lv));
 
-		offline(true);
+		unreachable(true);
 		ShadowToast.reset();
 		scrollToEnd(refresh, lv);
 		waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
-		offline(false);
+		unreachable(false);
 		scrollToEnd(refresh, lv);
 		waitUntil(() -> posts(lv) == 7);
 		assertEquals("莱茵河畔的古堡", row(lv, 6, R.id.item_discoveryList_tv_title));
-	}
-
-	/** The server out of reach (nothing answers on the proxy's port, as when the network drops), or back. */
-	private void offline(boolean off) {
-		System.setProperty("http.proxyPort", off ? "1" : String.valueOf(server.getPort()));
 	}
 
 	/** The list scrolled to its last row and come to rest, as a fling would leave it. */
