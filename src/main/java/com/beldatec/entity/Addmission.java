@@ -107,7 +107,7 @@ public class Addmission implements Serializable{
 		JSONObject jo;
 		try {
 			jo = new JSONObject(json);
-			if (jo.getInt("code") == 100) {
+			if (jo.getInt("code") == Result.SUCCESS) {
 				JSONArray datas = jo.getJSONArray("data");
 				for (int i = 0; i < datas.length(); i++) {
 					JSONObject data = datas.getJSONObject(i);

@@ -99,7 +99,7 @@ public class Discount implements Serializable {
 		try {
 			List<Discount> list = null;
 			JSONObject jo = new JSONObject(json);
-			if (jo.getInt("code") == 100) {
+			if (jo.getInt("code") == Result.SUCCESS) {
 				list = new ArrayList<Discount>();
 			}
 			JSONArray datas = jo.getJSONArray("data");

@@ -177,7 +177,7 @@ public class TourOrderTeam implements Serializable {
             // the catch with null.
             int code = jo.getInt("code");
 
-            if (code != 100) return tot;
+            if (code != Result.SUCCESS) return tot;
 
             tot = new TourOrderTeam();
             JSONObject data = jo.getJSONObject("data");
