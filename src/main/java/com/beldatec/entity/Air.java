@@ -108,8 +108,7 @@ public class Air implements Serializable{
 				// server order.
 				List<AirLine> list=new ArrayList<AirLine>();
 				JSONObject airlist=jsonObj.getJSONObject("airlist");
-				String airnum=JsonUtil.getString(airlist, "airnum");
-				air.setAirnum(airnum);
+				air.setAirnum(JsonUtil.getString(airlist, "airnum"));
 				
 				// "go" and its "bookableItinerary" are required. If either is missing, parsing
 				// stops here.

@@ -69,8 +69,7 @@ public class HomeImageList implements Serializable {
 							String key = iterator.next();
 							// Every optpar value is stored as a string, whatever its JSON type,
 							// and the keys are copied unchanged.
-							String value = optpar.getString(key);
-							map.put(key, value);
+							map.put(key, optpar.getString(key));
 						}
 						h.setOptpar(map);
 						mList.add(h);

@@ -60,8 +60,7 @@ public class TourList implements Serializable {
                         // keeps partly filled tours.
                         if (isOrder) {
 
-                            Tour tour = Tour.parseTourOrder(obj);
-                            list.add(tour);
+                            list.add(Tour.parseTourOrder(obj));
                         } else {
                             list.add(Tour.parseTour(obj));
                         }
