@@ -42,14 +42,14 @@ public class TourList implements Serializable {
     public static TourList parse(String jsonStr, boolean isOrder) {
         // Always returns a non-null TourList. tourList stays null for empty input, a result that
         // is not OK, or a failure before the list exists.
-        TourList props = new TourList();
+        TourList tourList = new TourList();
         List<Tour> list = null;
         if (!StringUtils.isEmpty(jsonStr)) {
             try {
                 JSONObject jsonObj = new JSONObject(jsonStr);
 
                 Result result = Result.parse(jsonStr);
-                props.setResult(result);
+                tourList.setResult(result);
                 if (result.OK()) {
                     list = new ArrayList<Tour>();
 
@@ -65,17 +65,17 @@ public class TourList implements Serializable {
                             list.add(Tour.parseTour(obj));
                         }
                     }
-                    props.setTourList(list);
-                    return props;
+                    tourList.setTourList(list);
+                    return tourList;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Keeps the tours parsed before the failure. result is null if the text was not
                 // valid JSON.
-                props.setTourList(list);
+                tourList.setTourList(list);
             }
         }
-        return props;
+        return tourList;
     }
 
 }
