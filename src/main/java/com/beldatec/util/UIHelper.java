@@ -146,7 +146,7 @@ public class UIHelper {
 		map.put("title", "客户反馈");
 		// The message type set here decides how MessageWebViewActivity handles the message. It is
 		// passed through unchanged.
-		m.setType(9);
+		m.setType(MyMessage.FEED_BACK_FROM_TOUR_DETAIL);
 		m.setOptpar(map);
 		intent.putExtra("MSG", m);
 		statActivityTransition(context, intent);
