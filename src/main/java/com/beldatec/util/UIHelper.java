@@ -398,10 +398,10 @@ public class UIHelper {
 	 * @param mContext
 	 * @param par
 	 * @param airList
-	 * @param i 1.航企运价列表 2.同航班
+	 * @param projectType 1.航企运价列表 2.同航班
 	 */
-	public static void showAirProject(Context mContext, HashMap<String, Comparable> par, AirList airList,int i,AirSelect as){
-		// i is passed as PROJECTTYPE. 1 shows the airline fare list and 2 shows the same-flight
+	public static void showAirProject(Context mContext, HashMap<String, Comparable> par, AirList airList,int projectType,AirSelect as){
+		// projectType is passed as PROJECTTYPE. 1 shows the airline fare list and 2 shows the same-flight
 		// list, as in the doc comment above.
 		Intent intent=new Intent(mContext,AirProjectActivity.class);
 		Bundle bundle=new Bundle();
@@ -409,7 +409,7 @@ public class UIHelper {
 		bundle.putSerializable("AIR",airList);
 		bundle.putSerializable("SELECT",as);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("PROJECTTYPE", i);
+		intent.putExtra("PROJECTTYPE", projectType);
 		intent.putExtras(bundle);
 		statActivityTransition(mContext, intent);
 	}
