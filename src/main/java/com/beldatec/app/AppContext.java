@@ -104,9 +104,9 @@ public class AppContext extends Application {
         JPushInterface.init(this);
         JPushInterface.setAlias(this, "jpushtest", new TagAliasCallback() {
             @Override
-            public void gotResult(int arg0, String arg1, Set<String> arg2) {
-                Log.e("debug", "jpush回调"+arg1);
-                Log.e("debug", "jpush回调"+arg1);
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                Log.e("debug", "jpush回调"+alias);
+                Log.e("debug", "jpush回调"+alias);
             }
         });
 
@@ -535,11 +535,11 @@ public class AppContext extends Application {
         return result;
     }
 
-    public String orderTicket(String j){
+    public String orderTicket(String jsonData){
         String result = null;
         if (isNetworkConnected()) {
             try {
-                result = ApiClient.orderAirTicket(this, j);
+                result = ApiClient.orderAirTicket(this, jsonData);
             }catch (Exception e){
                 e.printStackTrace();
             }
