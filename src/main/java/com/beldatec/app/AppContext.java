@@ -861,22 +861,22 @@ public class AppContext extends Application {
 
     public Addmission getAddmissionDetail(String id)throws Exception{
         String key = "ADDMISSION_DETAIL" + id;
-        Addmission list;
+        Addmission addmission;
         if (isNetworkConnected()) {
             try {
-                list = ApiClient.getAddmissionDetail(this,id);
-                if (list != null)
-                    saveObject(list,key);
+                addmission = ApiClient.getAddmissionDetail(this,id);
+                if (addmission != null)
+                    saveObject(addmission,key);
             } catch (Exception e) {
-                list = (Addmission) readObject(key);
-                if (list == null) {
+                addmission = (Addmission) readObject(key);
+                if (addmission == null) {
                     throw e;
                 }
             }
         }else{
-            list = (Addmission) readObject(key);
+            addmission = (Addmission) readObject(key);
         }
-        return list;
+        return addmission;
     }
 
     public String commitAddmision(String id,String tknum,String ctknum,String surname,String firstname,String address,String houseno,String city,String country,String zip,String phonenum,String email,String request){
