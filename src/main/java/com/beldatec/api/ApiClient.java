@@ -319,9 +319,9 @@ public class ApiClient {
 	}
 
 	public static FeedBackList getTourFeedback(AppContext appContext, Integer pid) throws Exception {
-		String tourContentUrl = String.format("http://m.tourshop.example/?go=feedback_evaluate&pid=%d&kyapp=1", pid);
+		String tourFeedbackUrl = String.format("http://m.tourshop.example/?go=feedback_evaluate&pid=%d&kyapp=1", pid);
 		try {
-			return FeedBackList.parse(http_get(appContext, tourContentUrl));
+			return FeedBackList.parse(http_get(appContext, tourFeedbackUrl));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -330,10 +330,10 @@ public class ApiClient {
 
 	// 获取旅游产品行程内容
 	public static Web getTourJourney(AppContext appContext, Integer pid) throws Exception {
-		String tourContentUrl = String.format("http://api.tourshop.example/?go=pro_info&showid=%d&con=journey", pid);
+		String tourJourneyUrl = String.format("http://api.tourshop.example/?go=pro_info&showid=%d&con=journey", pid);
 		try {
 
-			return Web.parse(http_get(appContext, tourContentUrl));
+			return Web.parse(http_get(appContext, tourJourneyUrl));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -362,12 +362,12 @@ public class ApiClient {
 	}
 
 	public static User login(AppContext appContext, String username, String pwd) throws Exception {
-		String bookUrl = "http://api.tourshop.example/?go=logging";
+		String loginUrl = "http://api.tourshop.example/?go=logging";
 		try {
 			Map<String, Object> par = new HashMap<String, Object>();
 			par.put("username", username);
 			par.put("pwd", pwd);
-			return User.prase(_post(appContext, bookUrl, par, null));
+			return User.prase(_post(appContext, loginUrl, par, null));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -413,11 +413,11 @@ public class ApiClient {
 	}
 
 	public static ExpressOrderList getExpressOrderList(AppContext appContext, String userid, int page) throws Exception {
-		String expressOrderDetailUrl = String.format("http://api.tourshop.example/?go=user&chanel=dhl&page=%d",page);
+		String expressOrderUrl = String.format("http://api.tourshop.example/?go=user&chanel=dhl&page=%d",page);
 		try {
 			HashMap<String, Object> par = new HashMap<String, Object>();
 			par.put("memberid", userid);
-			return ExpressOrderList.parse(_post(appContext, expressOrderDetailUrl, par, null));
+			return ExpressOrderList.parse(_post(appContext, expressOrderUrl, par, null));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -437,11 +437,11 @@ public class ApiClient {
 
 	// 航班预定
 	public static String orderAirTicket(AppContext appContext, String jsonData) throws Exception {
-		String airListUrl = String.format("http://air.tourshop.example/index.php?act=order1&uid=");
+		String airOrderUrl = String.format("http://air.tourshop.example/index.php?act=order1&uid=");
 		try {
 			HashMap<String, Object> par = new HashMap<String, Object>();
 			par.put("json_data_for_mobile", jsonData);
-			return _post(appContext, airListUrl, par, null);
+			return _post(appContext, airOrderUrl, par, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -450,9 +450,9 @@ public class ApiClient {
 
 	// 获取首页轮播图片
 	public static HomeImageList getHomeImageList(AppContext appContext) throws Exception {
-		String airListUrl = "http://api.tourshop.example/?go=topimg";
+		String homeImageUrl = "http://api.tourshop.example/?go=topimg";
 		try {
-			return HomeImageList.parse(http_get(appContext, airListUrl));
+			return HomeImageList.parse(http_get(appContext, homeImageUrl));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -520,10 +520,10 @@ public class ApiClient {
 	}
 //修改常用旅客
 	public static CommonPassenger editCommonPassenger(AppContext appContext, Map<String, Object> params) {
-		String addUrl = "http://magapi.tourshop.example:3333/passenger/update";
+		String editUrl = "http://magapi.tourshop.example:3333/passenger/update";
 		CommonPassenger cp = null;
 		try {
-			String response = _post(appContext, addUrl, params, null);
+			String response = _post(appContext, editUrl, params, null);
 			Log.i("", response);
 		} catch (Exception e) {
 			e.printStackTrace();
