@@ -511,8 +511,7 @@ public class ApiClient {
 		String url = "http://magapi.tourshop.example:3333/passenger/remove";
 		String code = "";
 		try {
-			String resultCode = _post(appContext, url, params, null);
-			code = new JSONObject(resultCode).getString("code");
+			code = new JSONObject(_post(appContext, url, params, null)).getString("code");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
