@@ -102,20 +102,15 @@ public abstract class PersistentConfig {
 				if (field.get(this) == null) {
 					editor.remove(key);
 				} else if (valueClazz == String.class) {
-					String value = (String) field.get(this);
-					editor.putString(key, value);
+					editor.putString(key, (String) field.get(this));
 				} else if (valueClazz == Integer.class || valueClazz == int.class) {
-					int value = (Integer) field.get(this);
-					editor.putInt(key, value);
+					editor.putInt(key, (Integer) field.get(this));
 				} else if (valueClazz == Float.class || valueClazz == float.class) {
-					float value = (Float) field.get(this);
-					editor.putFloat(key, value);
+					editor.putFloat(key, (Float) field.get(this));
 				} else if (valueClazz == Boolean.class || valueClazz == boolean.class) {
-					boolean value = (Boolean) field.get(this);
-					editor.putBoolean(key, value);
+					editor.putBoolean(key, (Boolean) field.get(this));
 				} else if (valueClazz == Long.class || valueClazz == long.class) {
-					long value = (Long) field.get(this);
-					editor.putLong(key, value);
+					editor.putLong(key, (Long) field.get(this));
 				}
 			} catch (IllegalArgumentException e) {
 			} catch (IllegalAccessException e) {
