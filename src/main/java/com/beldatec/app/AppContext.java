@@ -104,9 +104,9 @@ public class AppContext extends Application {
         JPushInterface.init(this);
         JPushInterface.setAlias(this, "jpushtest", new TagAliasCallback() {
             @Override
-            public void gotResult(int arg0, String arg1, Set<String> arg2) {
-                Log.e("debug", "jpush回调"+arg1);
-                Log.e("debug", "jpush回调"+arg1);
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                Log.e("debug", "jpush回调"+alias);
+                Log.e("debug", "jpush回调"+alias);
             }
         });
 
@@ -535,11 +535,11 @@ public class AppContext extends Application {
         return result;
     }
 
-    public String orderTicket(String j){
+    public String orderTicket(String jsonData){
         String result = null;
         if (isNetworkConnected()) {
             try {
-                result = ApiClient.orderAirTicket(this, j);
+                result = ApiClient.orderAirTicket(this, jsonData);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -861,22 +861,22 @@ public class AppContext extends Application {
 
     public Addmission getAddmissionDetail(String id)throws Exception{
         String key = "ADDMISSION_DETAIL" + id;
-        Addmission list;
+        Addmission addmission;
         if (isNetworkConnected()) {
             try {
-                list = ApiClient.getAddmissionDetail(this,id);
-                if (list != null)
-                    saveObject(list,key);
+                addmission = ApiClient.getAddmissionDetail(this,id);
+                if (addmission != null)
+                    saveObject(addmission,key);
             } catch (Exception e) {
-                list = (Addmission) readObject(key);
-                if (list == null) {
+                addmission = (Addmission) readObject(key);
+                if (addmission == null) {
                     throw e;
                 }
             }
         }else{
-            list = (Addmission) readObject(key);
+            addmission = (Addmission) readObject(key);
         }
-        return list;
+        return addmission;
     }
 
     public String commitAddmision(String id,String tknum,String ctknum,String surname,String firstname,String address,String houseno,String city,String country,String zip,String phonenum,String email,String request){
