@@ -184,7 +184,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 			end.append("返");
 			int reTurn = reAirLine.getCount();
 			for (int i = 0; i < reTurn; i++) {
-				AirSingle reSingle = (AirSingle) reAirLine.getAirLine().get(i);
+				AirSingle reSingle = reAirLine.getAirLine().get(i);
 				// Display times carry "&nbsp;" entities, which are turned into plain spaces for
 				// the TextView.
 				end.append(reSingle.getDisplaytime().replaceAll("&nbsp;", " ")
@@ -205,7 +205,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 		start.append("往");
 		int goTurn = goAirLine.getCount();
 		for (int i = 0; i < goTurn; i++) {
-			AirSingle goSingle = (AirSingle) goAirLine.getAirLine().get(i);
+			AirSingle goSingle = goAirLine.getAirLine().get(i);
 			start.append(goSingle.getDisplaytime().replaceAll("&nbsp;", " ")
 					+ goSingle.getStartAirName() + "-->"
 					+ goSingle.getArrivalAirName() + goSingle.getFilghtNumber()

@@ -21,7 +21,6 @@ import com.beldatec.R;
 import com.beldatec.adapter.AirLineAdapter;
 import com.beldatec.adapter.PassengerAdapter;
 import com.beldatec.app.AppContext;
-import com.beldatec.entity.Air;
 import com.beldatec.entity.AirInfo;
 import com.beldatec.entity.AirLine;
 import com.beldatec.entity.AirList;
@@ -154,18 +153,18 @@ public class AirOrderBookActivity20 extends BeldatecActivity implements
 		isOne = Integer.valueOf(searchParm.get("rangetype"));
 		// as.getCom() picks the airline entry in the AirList, and as.getGo() / as.getRe() pick the
 		// outbound and return line inside it. All prices and info below come from that same entry.
-		goAirLine = (AirLine) ((Air) al.getAirList().get(as.getCom())).getGo()
+		goAirLine = al.getAirList().get(as.getCom()).getGo()
 				.getList().get(as.getGo());
 		// rangetype 1 means return; any other number is treated as one-way, so reAirLine stays
 		// null. Integer.valueOf throws if rangetype is missing or not numeric.
 		if (isOne == 1) {
-			reAirLine = (AirLine) ((Air) al.getAirList().get(as.getCom()))
+			reAirLine = al.getAirList().get(as.getCom())
 					.getRe().getList().get(as.getRe());
 		}
-		adultPrice = ((Air) al.getAirList().get(as.getCom())).getAdt();
-		childPrice = ((Air) al.getAirList().get(as.getCom())).getChd();
-		babyPrice = ((Air) al.getAirList().get(as.getCom())).getInf();
-		airInfo = ((Air) al.getAirList().get(as.getCom())).getAirInfo();
+		adultPrice = al.getAirList().get(as.getCom()).getAdt();
+		childPrice = al.getAirList().get(as.getCom()).getChd();
+		babyPrice = al.getAirList().get(as.getCom()).getInf();
+		airInfo = al.getAirList().get(as.getCom()).getAirInfo();
 		// A missing price group leaves its count at 0, so no passengers of that type are created.
 		if (adultPrice != null) {
 			adultNum = Integer.valueOf(adultPrice.getCount());

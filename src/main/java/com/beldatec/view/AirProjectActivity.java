@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.beldatec.R;
 import com.beldatec.adapter.AirProjectAdapter;
-import com.beldatec.entity.Air;
 import com.beldatec.entity.AirList;
 import com.beldatec.entity.AirProject;
 import com.beldatec.entity.AirSelect;
@@ -71,10 +70,10 @@ public class AirProjectActivity extends BeldatecActivity implements
     
     //data source
     if(projectType==0){
-    	airProject = ((Air) al.getAirList().get(as.getCom())).getGo();
+    	airProject = al.getAirList().get(as.getCom()).getGo();
     	tvTitle.setText("选去程");
     }else{
-    	airProject = ((Air) al.getAirList().get(as.getCom())).getRe();
+    	airProject = al.getAirList().get(as.getCom()).getRe();
     	tvTitle.setText("选回程");
     }
     
