@@ -221,8 +221,7 @@ public class AirListActivity20 extends BeldatecActivity implements
   }
 
   @Override
-  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-    int position = arg2;
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     AirSelect as = new AirSelect();
     as.setCom(position);
 	    UIHelper.showAirProject(this, par, mList, 0, as);

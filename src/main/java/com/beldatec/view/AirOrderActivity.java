@@ -124,7 +124,7 @@ public class AirOrderActivity extends BeldatecActivity implements
   }
 
   @Override
-  public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // A position equal to mList.size() is the footer row added in findViews, so the tap loads the
     // next page.
     if (position < mList.size()) {

@@ -241,13 +241,13 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Remembered for onActivityResult, which replaces the passenger at this position.
-		selectPassenger = arg2;
+		selectPassenger = position;
 		Intent intent = new Intent(getApplicationContext(),
 				AirOrderPassengerActivity.class);
 		Bundle b = new Bundle();
-		b.putSerializable("PASSENGER", peList.get(arg2));
+		b.putSerializable("PASSENGER", peList.get(position));
 		intent.putExtras(b);
 		startActivityForResult(intent, ACTIVITY_PASSENGER);
 	}
@@ -303,12 +303,12 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == RESULT_OK) {
-			switch (arg0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
 			case ACTIVITY_PASSENGER:
-				Passenger passenger = (Passenger) arg2
+				Passenger passenger = (Passenger) data
 						.getSerializableExtra("PASSENGER");
 				// Removing and then inserting at the same index keeps the list order, which the
 				// adapter rows and the grouping in createSubmitJSON rely on.
@@ -317,7 +317,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 				mAdapter.notifyDataSetChanged();
 				break;
 			case ACTIVITY_BUYERINFO:
-				buyer = (User) arg2.getSerializableExtra("BUYER");
+				buyer = (User) data.getSerializableExtra("BUYER");
 				tvName.setText("姓名:" + buyer.getFirstName() + buyer.getLastName());
 				tvEmail.setText("邮箱:" + buyer.getEmail());
 				break;

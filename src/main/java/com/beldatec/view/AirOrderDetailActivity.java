@@ -146,7 +146,7 @@ public class AirOrderDetailActivity extends BeldatecActivity
 					btnSubmit.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							Pay pay = new Pay();
 							pay = new Pay();
