@@ -187,9 +187,9 @@ public class AirListActivity extends BeldatecActivity implements
 				selectMap.put("GOKEY", selectGoAir);
 				// REKEY stays -1 for a one-way trip.
 				selectMap.put("REKEY", selectReAir);
-				String rand = mList.getFileName();
+				String fileName = mList.getFileName();
 				
-				UIHelper.showAirOrderBook(AirListActivity.this, par, goAir, reAir, adt, chd, inf, airinfo, rand, selectMap);
+				UIHelper.showAirOrderBook(AirListActivity.this, par, goAir, reAir, adt, chd, inf, airinfo, fileName, selectMap);
 			}
 
 			break;

@@ -181,11 +181,11 @@ public class AirListActivity20 extends BeldatecActivity implements
         break;
       }
 
-      Air air_s = mList.getAirList().get(selectAirCom);
-      AirLine goAir = air_s.getAirLineList().get(selectGoAir);
+      Air air = mList.getAirList().get(selectAirCom);
+      AirLine goAir = air.getAirLineList().get(selectGoAir);
       AirLine reAir = null;
       if (rangetype.equals("1")) {
-        reAir = air_s.getAirLineList().get(selectReAir);
+        reAir = air.getAirLineList().get(selectReAir);
       }
 
       AirPrice adultPrice = mList.getAirList().get(selectAirCom).getAdt();

@@ -79,11 +79,11 @@ public class AirOrderActivity extends BeldatecActivity implements
     mAdapter = new AirOrderAdapter(this, mList);
     lvAirOrder.setAdapter(mAdapter);
     // Entry order must match the switch cases below; "which" is the entry index.
-    final String[] arrayFruit = new String[]{"中国始发: +86-10-55501001",
+    final String[] callItems = new String[]{"中国始发: +86-10-55501001",
         "德国始发: +49-89-55501002", "法国始发: +33-1-55501003"};
     dialog = new AlertDialog.Builder(this)
         .setTitle("机票订单尚未生成订位码，请联系客服").setIcon(R.drawable.beldatec)
-        .setItems(arrayFruit, new DialogInterface.OnClickListener() {
+        .setItems(callItems, new DialogInterface.OnClickListener() {
 
           @Override
           public void onClick(DialogInterface dialog, int which) {

@@ -274,17 +274,17 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 			startActivityForResult(intent2, 1);
 			break;
 		case R.id.activity_airorder_btn_submit:
-			boolean b1 = true;
+			boolean passengersFilled = true;
 			try {
 				// Only the first name is checked, for each passenger and for the buyer. Other
 				// fields may still be empty when the order is sent.
 				for (int i = 0; i < peList.size(); i++) {
 					if ((peList.get(i).getFirstName()) == null
 							|| (peList.get(i).getFirstName()).equals("")) {
-						b1 = false;
+						passengersFilled = false;
 					}
 				}
-				if (b1 == false) {
+				if (passengersFilled == false) {
 					UIHelper.ToastMessage(this, "乘客信息填写不全");
 				} else if (buyer.getFirstName() == null
 						|| buyer.getFirstName().equals("")) {

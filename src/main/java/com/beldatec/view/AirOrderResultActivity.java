@@ -127,16 +127,16 @@ public class AirOrderResultActivity extends BeldatecActivity {
 			});  
 			
 			// 配置数据源
-			String[] arrayFruit = new String[] { "中国始发", "德国始发", "法国始发" };
+			String[] callItems = new String[] { "中国始发", "德国始发", "法国始发" };
 			// 初始化dialog
 			dialog = new AlertDialog.Builder(this)
 					.setTitle("选择始发地，联系当地客服").setIcon(R.drawable.beldatec)
-					.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+					.setItems(callItems, new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent  intent = null;
-			                // which is an index into arrayFruit, so the cases must follow the same
+			                // which is an index into callItems, so the cases must follow the same
 			                // order as that array.
 			                switch(which){
 			                case 0:
@@ -162,7 +162,7 @@ public class AirOrderResultActivity extends BeldatecActivity {
 
 	class BookAirTicketTask extends AsyncTask<JSONObject, String, String> {
 		   @Override
-		   protected String doInBackground (JSONObject... inviteObj) {
+		   protected String doInBackground (JSONObject... params) {
 		       // Any exception leaves result null, which onPostExecute shows as a failure.
 		       String result = null;
 		       try {

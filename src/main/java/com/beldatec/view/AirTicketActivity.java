@@ -53,7 +53,7 @@ public class AirTicketActivity extends BeldatecActivity implements
 			msg = null;
 			break;
 		}
-		FragmentPagerAdapter adapter = new GoogleMusicAdapter(
+		FragmentPagerAdapter adapter = new TicketPagerAdapter(
 				getSupportFragmentManager());
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
@@ -64,11 +64,11 @@ public class AirTicketActivity extends BeldatecActivity implements
 
 		// Item order must match cases 0 to 2 in the click handler, since which is the index of the
 		// tapped item.
-		String[] arrayFruit = { "机票(中国)+86-10-55500001", "机票(德国)+49-89-55500002",
+		String[] callItems = { "机票(中国)+86-10-55500001", "机票(德国)+49-89-55500002",
 				"机票(巴黎)+33-1-55500003" };
 		dialog = new AlertDialog.Builder(this).setTitle("联系客服")
 				.setIcon(R.drawable.beldatec)
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(callItems, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent call = null;
 						switch (which) {
@@ -107,11 +107,11 @@ public class AirTicketActivity extends BeldatecActivity implements
 	 * Two tabs: position 0 builds TicketFragment(false, ...) and position 1 builds
 	 * TicketFragment(true, ...). Their titles come from CONTENT in the same order.
 	 */
-	class GoogleMusicAdapter extends FragmentPagerAdapter {
+	class TicketPagerAdapter extends FragmentPagerAdapter {
 
 		String[] CONTENT = new String[] { "往返机票", "单程机票" };
 
-		public GoogleMusicAdapter(FragmentManager fm) {
+		public TicketPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
