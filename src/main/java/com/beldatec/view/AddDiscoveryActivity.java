@@ -505,8 +505,7 @@ public class AddDiscoveryActivity extends BeldatecActivity implements
 		int h = newOpts.outHeight;
 		Log.i("luo",
 				srcPath + ":" + "宽：" + w + "," + "高：" + h);
-		int[] wh = { w, h };
-		return wh;
+		return new int[] { w, h };
 	}
 
 	int imageWidth, imageHeight;

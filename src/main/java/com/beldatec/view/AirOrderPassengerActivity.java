@@ -185,7 +185,7 @@ public class AirOrderPassengerActivity extends BeldatecActivity implements
   @Override
   protected Dialog onCreateDialog(int id) {
     Calendar cal = Calendar.getInstance();
-    Dialog dateDialog = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener(){
+    return new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener(){
       public void onDateSet(DatePicker view, int year, int monthOfYear,
           int dayOfMonth) {
         Calendar tempCal = Calendar.getInstance();
@@ -198,14 +198,12 @@ public class AirOrderPassengerActivity extends BeldatecActivity implements
         etBrithday.setText(sdf.format(date));
       }
     }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-    
-    return dateDialog;
   }
   
   @Override 
   protected Dialog onCreateDialog(int id, Bundle args) { 
     Calendar cal = Calendar.getInstance();
-    Dialog dateDialog = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener(){
+    return new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener(){
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -218,8 +216,6 @@ public class AirOrderPassengerActivity extends BeldatecActivity implements
         etBrithday.setText(sdf.format(date));
       }
     }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-    
-    return dateDialog;
   }
   
 }

@@ -117,7 +117,6 @@ public class AirTicketActivity extends BeldatecActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = null;
 			TicketFragment f = null;
 			switch (position) {
 			case 0:
@@ -136,8 +135,7 @@ public class AirTicketActivity extends BeldatecActivity implements
 				break;
 
 			}
-			fragment = f;
-			return fragment;
+			return f;
 		}
 
 		@Override
