@@ -262,7 +262,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 			bundle.putSerializable("CHD", childPrice);
 			bundle.putSerializable("INF", babyPrice);
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ACTIVITY_PRICE);
 			break;
 		case R.id.activity_airorder_ll_orderadd:
 			Intent intent2 = new Intent(this, AirOrderBuyerActivity.class);
@@ -271,7 +271,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 			intent2.putExtras(b);
 			// Request code 1 equals ACTIVITY_BUYERINFO, so the result lands in the buyer branch of
 			// onActivityResult.
-			startActivityForResult(intent2, 1);
+			startActivityForResult(intent2, ACTIVITY_BUYERINFO);
 			break;
 		case R.id.activity_airorder_btn_submit:
 			boolean passengersFilled = true;
