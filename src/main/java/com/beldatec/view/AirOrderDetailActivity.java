@@ -149,7 +149,6 @@ public class AirOrderDetailActivity extends BeldatecActivity
 						public void onClick(View v)
 						{
 							Pay pay = new Pay();
-							pay = new Pay();
 							pay.setUser_id("YOUR_USER_ID");
 							// The amount is the same string shown as the total.
 							pay.setAmount(result.getTotalmonery());

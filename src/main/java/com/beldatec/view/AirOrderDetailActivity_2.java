@@ -281,7 +281,6 @@ public class AirOrderDetailActivity_2 extends BeldatecActivity implements Adapte
 			}
 			else{
 				Pay pay = new Pay();
-				pay = new Pay();
 				pay.setUser_id("YOUR_USER_ID");
 				pay.setAmount(airOrder.getPrice());
 				pay.setPayType("ticket");

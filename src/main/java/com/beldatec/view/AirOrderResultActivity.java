@@ -210,7 +210,6 @@ public class AirOrderResultActivity extends BeldatecActivity {
 								@Override
 								public void onClick(View v) {
 									Pay pay = new Pay();
-                                    pay = new Pay();
                                     pay.setUser_id("YOUR_USER_ID");
                     				// The amount is the "MONERY" string exactly as it was
                     				// received.
