@@ -181,11 +181,11 @@ public class AirListActivity20 extends BeldatecActivity implements
         break;
       }
 
-      Air air_s = mList.getAirList().get(selectAirCom);
-      AirLine goAir = air_s.getAirLineList().get(selectGoAir);
+      Air air = mList.getAirList().get(selectAirCom);
+      AirLine goAir = air.getAirLineList().get(selectGoAir);
       AirLine reAir = null;
       if (rangetype.equals("1")) {
-        reAir = air_s.getAirLineList().get(selectReAir);
+        reAir = air.getAirLineList().get(selectReAir);
       }
 
       AirPrice adultPrice = mList.getAirList().get(selectAirCom).getAdt();
@@ -221,8 +221,7 @@ public class AirListActivity20 extends BeldatecActivity implements
   }
 
   @Override
-  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-    int position = arg2;
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     AirSelect as = new AirSelect();
     as.setCom(position);
 	    UIHelper.showAirProject(this, par, mList, 0, as);

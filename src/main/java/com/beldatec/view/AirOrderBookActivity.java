@@ -184,7 +184,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 			end.append("返");
 			int reTurn = reAirLine.getCount();
 			for (int i = 0; i < reTurn; i++) {
-				AirSingle reSingle = (AirSingle) reAirLine.getAirLine().get(i);
+				AirSingle reSingle = reAirLine.getAirLine().get(i);
 				// Display times carry "&nbsp;" entities, which are turned into plain spaces for
 				// the TextView.
 				end.append(reSingle.getDisplaytime().replaceAll("&nbsp;", " ")
@@ -205,7 +205,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 		start.append("往");
 		int goTurn = goAirLine.getCount();
 		for (int i = 0; i < goTurn; i++) {
-			AirSingle goSingle = (AirSingle) goAirLine.getAirLine().get(i);
+			AirSingle goSingle = goAirLine.getAirLine().get(i);
 			start.append(goSingle.getDisplaytime().replaceAll("&nbsp;", " ")
 					+ goSingle.getStartAirName() + "-->"
 					+ goSingle.getArrivalAirName() + goSingle.getFilghtNumber()
@@ -241,13 +241,13 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Remembered for onActivityResult, which replaces the passenger at this position.
-		selectPassenger = arg2;
+		selectPassenger = position;
 		Intent intent = new Intent(getApplicationContext(),
 				AirOrderPassengerActivity.class);
 		Bundle b = new Bundle();
-		b.putSerializable("PASSENGER", peList.get(arg2));
+		b.putSerializable("PASSENGER", peList.get(position));
 		intent.putExtras(b);
 		startActivityForResult(intent, ACTIVITY_PASSENGER);
 	}
@@ -262,7 +262,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 			bundle.putSerializable("CHD", childPrice);
 			bundle.putSerializable("INF", babyPrice);
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ACTIVITY_PRICE);
 			break;
 		case R.id.activity_airorder_ll_orderadd:
 			Intent intent2 = new Intent(this, AirOrderBuyerActivity.class);
@@ -271,20 +271,20 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 			intent2.putExtras(b);
 			// Request code 1 equals ACTIVITY_BUYERINFO, so the result lands in the buyer branch of
 			// onActivityResult.
-			startActivityForResult(intent2, 1);
+			startActivityForResult(intent2, ACTIVITY_BUYERINFO);
 			break;
 		case R.id.activity_airorder_btn_submit:
-			boolean b1 = true;
+			boolean passengersFilled = true;
 			try {
 				// Only the first name is checked, for each passenger and for the buyer. Other
 				// fields may still be empty when the order is sent.
 				for (int i = 0; i < peList.size(); i++) {
 					if ((peList.get(i).getFirstName()) == null
 							|| (peList.get(i).getFirstName()).equals("")) {
-						b1 = false;
+						passengersFilled = false;
 					}
 				}
-				if (b1 == false) {
+				if (passengersFilled == false) {
 					UIHelper.ToastMessage(this, "乘客信息填写不全");
 				} else if (buyer.getFirstName() == null
 						|| buyer.getFirstName().equals("")) {
@@ -303,12 +303,12 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == RESULT_OK) {
-			switch (arg0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
 			case ACTIVITY_PASSENGER:
-				Passenger passenger = (Passenger) arg2
+				Passenger passenger = (Passenger) data
 						.getSerializableExtra("PASSENGER");
 				// Removing and then inserting at the same index keeps the list order, which the
 				// adapter rows and the grouping in createSubmitJSON rely on.
@@ -317,7 +317,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 				mAdapter.notifyDataSetChanged();
 				break;
 			case ACTIVITY_BUYERINFO:
-				buyer = (User) arg2.getSerializableExtra("BUYER");
+				buyer = (User) data.getSerializableExtra("BUYER");
 				tvName.setText("姓名:" + buyer.getFirstName() + buyer.getLastName());
 				tvEmail.setText("邮箱:" + buyer.getEmail());
 				break;

@@ -146,10 +146,9 @@ public class AirOrderDetailActivity extends BeldatecActivity
 					btnSubmit.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							Pay pay = new Pay();
-							pay = new Pay();
 							pay.setUser_id("YOUR_USER_ID");
 							// The amount is the same string shown as the total.
 							pay.setAmount(result.getTotalmonery());
