@@ -171,7 +171,7 @@ public class OneDayTripLineActivity extends BeldatecActivity implements
 					&& result.getResult().OK() && result.getTourList() != null) {
 				if (result.getTourList().size() == 0) {
 					if (isMore) {
-						Toast.makeText(OneDayTripLineActivity.this, "没有数据了！", 0)
+						Toast.makeText(OneDayTripLineActivity.this, "没有数据了！", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						tvNoData.setVisibility(View.VISIBLE);

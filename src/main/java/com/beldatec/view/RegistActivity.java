@@ -239,10 +239,10 @@ public class RegistActivity extends BeldatecActivity implements View.OnClickList
 		protected void onPostExecute(String result) {
 			loadingDialog.dismiss();
 			if (Boolean.parseBoolean(result)) {
-				Toast.makeText(RegistActivity.this, "注册成功", 1).show();
+				Toast.makeText(RegistActivity.this, "注册成功", Toast.LENGTH_LONG).show();
 				onBackPressed();
 			} else {
-				Toast.makeText(RegistActivity.this, "注册失败", 1).show();
+				Toast.makeText(RegistActivity.this, "注册失败", Toast.LENGTH_LONG).show();
 			}
 
 			super.onPostExecute(result);
