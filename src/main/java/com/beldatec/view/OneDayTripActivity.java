@@ -228,7 +228,7 @@ public class OneDayTripActivity extends BeldatecActivity implements LocationList
 	 * @param cityName 城市名称
 	 */
 	private void saveParameters(String parameters, String cityName) {
-		SharedPreferences sp = getSharedPreferences(AppConfig.SHARED_PREFERENCE_SETTINGS, 0);
+		SharedPreferences sp = getSharedPreferences(AppConfig.SHARED_PREFERENCE_SETTINGS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 		// Readers of these settings must use exactly these key names.
 		e.putString("LOCALTION", parameters);

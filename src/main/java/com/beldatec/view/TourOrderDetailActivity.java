@@ -387,7 +387,7 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 		case R.id.activity_title_ib_right:
 			// Upload state lives in the "UPLOAD" prefs keyed by order number; the voucher counts
 			// as uploaded if the flag is set or the recorded file still exists.
-			SharedPreferences sp = getSharedPreferences("UPLOAD", 0);
+			SharedPreferences sp = getSharedPreferences("UPLOAD", MODE_PRIVATE);
 			String fileName = sp.getString("book_"+tour.getNo(), "");
 			boolean isUpload = sp.getBoolean("RESULT_book_"+tour.getNo(), false);
 
