@@ -73,8 +73,7 @@ public class PayActivity extends BeldatecActivity {
 				Log.i("pay", url_query);
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(url_query);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(url_query));
 				startActivity(intent);
 			}
 		});

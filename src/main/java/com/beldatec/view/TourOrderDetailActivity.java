@@ -358,8 +358,7 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 
 		@Override
 		protected TourOrderTeam doInBackground(String... params) {
-			String p = params[0];
-			return ac.getTourOrderTeam(p);
+			return ac.getTourOrderTeam(params[0]);
 		}
 		@Override
 		protected void onPreExecute() {
