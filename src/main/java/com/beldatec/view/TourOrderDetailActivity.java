@@ -425,7 +425,6 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 			TeamUpPdf();
 			break;
 		case R.id.at_tourOrder_detail_tv_pay:
-			new Pay();
 			Pay pay = new Pay();
 			pay.setUser_id("16070");
 			pay.setAmount(String.valueOf(tour.getOrderPrice()));
