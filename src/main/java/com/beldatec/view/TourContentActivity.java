@@ -70,10 +70,10 @@ public class TourContentActivity extends BeldatecActivity implements
 		@Override
 		protected Boolean doInBackground(String... params) {
 			boolean result = false;
-			File jsonFile = new File(htmlUrl);
+			File htmlFile = new File(htmlUrl);
 			// An existing file is used as it is; otherwise the return value of getContentByPid
 			// decides whether the page is shown.
-			if (jsonFile.exists()) {
+			if (htmlFile.exists()) {
 
 				result = true;
 			} else {
