@@ -144,10 +144,10 @@ public class OneDayTripLineActivity extends BeldatecActivity implements
 		protected TourList doInBackground(String... params) {
 			TourList tourList = null;
 			String str = "page=" + page + "&ssid=238";
-			String urlEncoder = params[0].substring(params[0].lastIndexOf("=") + 1);
+			String lastValue = params[0].substring(params[0].lastIndexOf("=") + 1);
 			try {
-				params[0] = params[0].replace(urlEncoder,
-						URLEncoder.encode(urlEncoder, "utf-8"));
+				params[0] = params[0].replace(lastValue,
+						URLEncoder.encode(lastValue, "utf-8"));
 				str += params[0];
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
