@@ -48,16 +48,16 @@ public class TimesSquareActivity extends BeldatecActivity {
 		ibBack.setOnClickListener(back);
 		ibRight.setVisibility(View.GONE);
 
-		// The selectable range runs from now to five months ahead; lastYear is shifted by zero
+		// The selectable range runs from now to five months ahead; minDate is shifted by zero
 		// months, so it starts today.
-		final Calendar nextYear = Calendar.getInstance();
-		nextYear.add(Calendar.MONTH, 5);
+		final Calendar maxDate = Calendar.getInstance();
+		maxDate.add(Calendar.MONTH, 5);
 
-		final Calendar lastYear = Calendar.getInstance();
-		lastYear.add(Calendar.MONTH, 0);
+		final Calendar minDate = Calendar.getInstance();
+		minDate.add(Calendar.MONTH, 0);
 		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 		try {
-			calendar.init(lastYear.getTime(), nextYear.getTime())
+			calendar.init(minDate.getTime(), maxDate.getTime())
 					.inMode(SelectionMode.SINGLE).withSelectedDate(selectDate);
 		} catch (IllegalArgumentException e) {
 			// A date outside the range (one now past, say) is not selectable: the calendar opens
