@@ -130,7 +130,7 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 
 	private String pdfUrl = null;
 	private String connactEmail;
-	private DownUpgradTask downTask;
+	private DownPdfTask downTask;
 	
 	private String guidePhone = null;
 	private String hotelInfo = null;
@@ -333,13 +333,13 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 					// again; a non-empty one opens without network.
 					if (file.length() == 0) {
 						file.delete();
-						downTask = new DownUpgradTask();
+						downTask = new DownPdfTask();
 						downTask.execute(pdfUrl);
 					}else {						
 						startActivity(Utility.getPdfFileIntent(file));
 					}
 				} else {
-					downTask = new DownUpgradTask();
+					downTask = new DownPdfTask();
 					downTask.execute(pdfUrl);
 				}
 			} else {
@@ -478,7 +478,7 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 	/**
 	 * 异步下载Pdf
 	 */
-	class DownUpgradTask extends AsyncTask<String, Integer, String> {
+	class DownPdfTask extends AsyncTask<String, Integer, String> {
 		boolean running = true;
 		InputStream is = null;
 		FileOutputStream fos = null;
