@@ -130,7 +130,7 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 
 	private String pdfUrl = null;
 	private String connactEmail;
-	private DownUpgradTask downTask;
+	private DownPdfTask downTask;
 	
 	private String guidePhone = null;
 	private String hotelInfo = null;
@@ -333,13 +333,13 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 					// again; a non-empty one opens without network.
 					if (file.length() == 0) {
 						file.delete();
-						downTask = new DownUpgradTask();
+						downTask = new DownPdfTask();
 						downTask.execute(pdfUrl);
 					}else {						
 						startActivity(Utility.getPdfFileIntent(file));
 					}
 				} else {
-					downTask = new DownUpgradTask();
+					downTask = new DownPdfTask();
 					downTask.execute(pdfUrl);
 				}
 			} else {
@@ -358,8 +358,7 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 
 		@Override
 		protected TourOrderTeam doInBackground(String... params) {
-			String p = params[0];
-			return ac.getTourOrderTeam(p);
+			return ac.getTourOrderTeam(params[0]);
 		}
 		@Override
 		protected void onPreExecute() {
@@ -387,7 +386,7 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 		case R.id.activity_title_ib_right:
 			// Upload state lives in the "UPLOAD" prefs keyed by order number; the voucher counts
 			// as uploaded if the flag is set or the recorded file still exists.
-			SharedPreferences sp = getSharedPreferences("UPLOAD", 0);
+			SharedPreferences sp = getSharedPreferences("UPLOAD", MODE_PRIVATE);
 			String fileName = sp.getString("book_"+tour.getNo(), "");
 			boolean isUpload = sp.getBoolean("RESULT_book_"+tour.getNo(), false);
 
@@ -426,7 +425,6 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 			TeamUpPdf();
 			break;
 		case R.id.at_tourOrder_detail_tv_pay:
-			new Pay();
 			Pay pay = new Pay();
 			pay.setUser_id("16070");
 			pay.setAmount(String.valueOf(tour.getOrderPrice()));
@@ -480,7 +478,7 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 	/**
 	 * 异步下载Pdf
 	 */
-	class DownUpgradTask extends AsyncTask<String, Integer, String> {
+	class DownPdfTask extends AsyncTask<String, Integer, String> {
 		boolean running = true;
 		InputStream is = null;
 		FileOutputStream fos = null;
