@@ -121,8 +121,8 @@ public class AirExpandableListAdapter extends BaseExpandableListAdapter {
 								.getTatolcount());
 		// The group's time is the start of the first segment of its first AirLine. It throws if
 		// the group has no AirLine or that AirLine has no segments.
-		Date st = DateHelper.StringToDate(((AirSingle) ((AirLine) ((Air) getGroup(
-				groupPosition)).getAirLineList().get(0)).getAirLine().get(0))
+		Date st = DateHelper.StringToDate(((Air) getGroup(
+				groupPosition)).getAirLineList().get(0).getAirLine().get(0)
 				.getStartTime(), "yyyy-MM-dd HH:mm:ss");
 
 		groupHolder.getTvTime().setText(

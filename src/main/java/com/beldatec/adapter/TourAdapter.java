@@ -128,7 +128,7 @@ public class TourAdapter extends BaseAdapter{
 		// "提前30天预订可省EUR50/人" in white on the discount background.
 		if (tour.getBeforeBook() != null && tour.getBeforeBook().size() > 0) {
 			
-			BeforeBook beforeBook = (BeforeBook) tour.getBeforeBook().get(0);
+			BeforeBook beforeBook = tour.getBeforeBook().get(0);
 			listItem.tvBeforeBook.setVisibility(View.VISIBLE);
 			listItem.tvBeforeBook.setText("提前" + beforeBook.getDay() + "天预订可省" + beforeBook.getCurrencyCode() + beforeBook.getCount() + "/人");
 			listItem.tvBeforeBook.setTextColor(mContext.getResources().getColor(R.color.white));

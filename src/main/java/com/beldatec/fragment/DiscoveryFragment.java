@@ -120,7 +120,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.pulldown_refreshview);
 		TextView tvTitle = ((TextView) convertView
 				.findViewById(R.id.activity_title_tv_title));
-		((TextView) tvTitle).setText("发现列表");
+		tvTitle.setText("发现列表");
 		ImageButton ibBack = ((ImageButton) convertView
 				.findViewById(R.id.activity_title_ib_back));
 		ibBack.setVisibility(View.GONE);
