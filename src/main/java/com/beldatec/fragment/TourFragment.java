@@ -355,7 +355,7 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 						// screen).
 						if (isMore) {
 							llLoad.setVisibility(View.GONE);
-							Toast.makeText(getActivity(), "没有数据了！", 0).show();
+							Toast.makeText(getActivity(), "没有数据了！", Toast.LENGTH_SHORT).show();
 						} else {
 							show_none_data();
 						}
@@ -512,7 +512,7 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 				} else if (result.getTourList().size() == 0) {
 					if (isMore) {
 						llLoad.setVisibility(View.GONE);
-						Toast.makeText(getActivity(), "没有数据了！", 0).show();
+						Toast.makeText(getActivity(), "没有数据了！", Toast.LENGTH_SHORT).show();
 					} else {
 						show_none_data();
 					}
