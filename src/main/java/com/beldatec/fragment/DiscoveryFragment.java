@@ -43,7 +43,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener,
 	private DiscoveryAdapter adapter;
 
 	private int page = 1;
-	private int loadType = 0; // 0代表首次正常加载，1代表可以继续加载更多，2代表没有更多数据
+	private int loadType = LOAD_NORMAL; // 0代表首次正常加载，1代表可以继续加载更多，2代表没有更多数据
 	private boolean isLoading = false;
 	private static final int LOAD_MORE = 1;
 	private static final int LOAD_NORMAL = 0;
@@ -327,7 +327,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener,
 				page = 1;
 				// loadType 0 makes onPreExecute show the loading dialog for this reload from page
 				// 1, which replaces the list.
-				loadType = 0;
+				loadType = LOAD_NORMAL;
 				adapter.clear();
 				if (refreshView != null) {
 					refreshView.removeListFootView();
