@@ -142,9 +142,7 @@ public class AirOrderAdapter extends BaseAdapter {
 		listItem.tvXingMing.setText(changeNullToString(xing) + "/"
 				+ changeNullToString(ming));
 		// 付款状态
-		String bill = ao.getIsBill();
-
-		listItem.tvIsBill.setText(changeIsBillToString(bill));
+		listItem.tvIsBill.setText(changeIsBillToString(ao.getIsBill()));
 		// 订单号
 		String orderNum;
 
@@ -157,15 +155,11 @@ public class AirOrderAdapter extends BaseAdapter {
 		listItem.tvOrderNum.setText(orderNum);
 
 		// 订购时间
-		String orderTime = DateHelper.parseDateUnixTime(ao.getOrderTime().longValue(), "dd.MM.yyyy");
-		listItem.tvOrderTime.setText("预定时间：" + orderTime);
+		listItem.tvOrderTime.setText("预定时间：" + DateHelper.parseDateUnixTime(ao.getOrderTime().longValue(), "dd.MM.yyyy"));
 		// 价税
-		String price;
-
 		if (!ao.getIfYuan()) {
-			price = mContext.getResources().getString(R.string.eu_money)
-					+ ao.getPrice();
-			listItem.tvPrice.setText(price);
+			listItem.tvPrice.setText(mContext.getResources().getString(R.string.eu_money)
+					+ ao.getPrice());
 		} else {
 			listItem.tvPrice.setText("￥" + ao.getPrice());
 		}
