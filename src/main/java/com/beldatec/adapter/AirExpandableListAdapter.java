@@ -252,7 +252,7 @@ public class AirExpandableListAdapter extends BaseExpandableListAdapter {
 		int childItemNum = ((AirLine) getChild(group, child)).getCount();
 		List<ItemHolder> list = new ArrayList<ItemHolder>();
 		for (int i = 0; i < childItemNum; i++) {
-			AirSingle al = ((AirLine) getChild(group, child)).getAirLine()
+			AirSingle as = ((AirLine) getChild(group, child)).getAirLine()
 					.get(i);
 
 			LinearLayout llItem = (LinearLayout) inflater.inflate(
@@ -271,7 +271,7 @@ public class AirExpandableListAdapter extends BaseExpandableListAdapter {
 			TextView tvEnd = (TextView) llItem
 					.findViewById(R.id.airline_list_item_child_itemtv_end);
 			item.setTvEnd(tvEnd);
-			item.setAirSingle(al);
+			item.setAirSingle(as);
 			list.add(item);
 
 			llContent.addView(llItem);

@@ -119,7 +119,7 @@ public class AirProjectAdapter extends BaseAdapter {
 				.findViewById(R.id.activity_airline_go_item_tv_traveltime);
 		ch.setTvTravelTime(tvTravelTime);
 		AirLine airLine = mList.get(position);
-		AirSingle al;
+		AirSingle as;
 		// getCount() decides how many segment views are inflated and must not exceed the size of
 		// getAirLine().
 		int turnNum = airLine.getCount();
@@ -128,11 +128,11 @@ public class AirProjectAdapter extends BaseAdapter {
 		List<AirSingleItem> list = new ArrayList<AirSingleItem>();
 		// 遍历所有的航段信息，组装航段条目
 		for (int i = 0; i < turnNum; i++) {
-			al = airLine.getAirLine().get(i);
+			as = airLine.getAirLine().get(i);
 			llAirSingleItem = (LinearLayout) inflater.inflate(
 					R.layout.airline_list_item_child_item20, null);
 			AirSingleItem item = getChildView(llAirSingleItem, i, turnNum);
-			item.setAirSingle(al);
+			item.setAirSingle(as);
 			list.add(item);
 			// Segments are added to the layout in list order, so index i in itemList is the i-th
 			// segment shown.

@@ -20,8 +20,8 @@ public class CityAdapter extends BaseAdapter {
 	private LayoutInflater listContainer;
 	private List<City> mList;
 
-	public CityAdapter(Context context, List<City> persons) {
-		mList = persons;
+	public CityAdapter(Context context, List<City> list) {
+		mList = list;
 		listContainer = LayoutInflater.from(context);
 	}
 

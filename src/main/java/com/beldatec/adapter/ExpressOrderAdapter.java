@@ -33,9 +33,9 @@ public class ExpressOrderAdapter extends BaseAdapter {
 	private List<Express> mList;
 
 	
-	public ExpressOrderAdapter(Context context, List<Express> persons) {
+	public ExpressOrderAdapter(Context context, List<Express> list) {
 		mContext = context;
-		mList = persons;
+		mList = list;
 		listContainer = LayoutInflater.from(context);
 	}
 
