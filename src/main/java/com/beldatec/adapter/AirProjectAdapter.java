@@ -29,10 +29,10 @@ public class AirProjectAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<AirLine> mList;
 
-	public AirProjectAdapter(Context Context, List<AirLine> mList) {
-		this.mContext = Context;
+	public AirProjectAdapter(Context context, List<AirLine> mList) {
+		this.mContext = context;
 		this.mList = mList;
-		inflater = LayoutInflater.from(Context);
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -41,12 +41,12 @@ public class AirProjectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
