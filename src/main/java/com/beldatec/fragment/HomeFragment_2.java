@@ -91,14 +91,14 @@ public class HomeFragment_2 extends Fragment implements View.OnClickListener {
         
         // The order of the labels must match the which cases below. Index 0..5 of this array dials
         // the number in the same case.
-        String[] arrayFruit = new String[] { 
+        String[] hotlines = new String[] { 
         		"旅游(中国)+1-555-0101", "旅游(德国)+1-555-0102", "旅游(巴黎)+1-555-0103",
         		"机票(中国)+1-555-0104", "机票(德国)+1-555-0105", "机票(巴黎)+1-555-0106"};
         // The dialog is built once per view creation and only shown when the hotline image is
         // tapped.
         dialog = new AlertDialog.Builder(getActivity())
 		.setTitle("联系客服").setIcon(R.drawable.beldatec) 
-		.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+		.setItems(hotlines, new DialogInterface.OnClickListener() {
         	
 			@Override public void onClick(DialogInterface dialog, int which) {
 				Intent intent = null;

@@ -118,9 +118,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 			// opens instead.
 			if (index == 0) {
 				//清除推送消息图标
-				Intent filter = new Intent();
-				filter.setAction("com.beldatec.clickNotification");
-				getActivity().sendBroadcast(filter);
+				Intent intent = new Intent();
+				intent.setAction("com.beldatec.clickNotification");
+				getActivity().sendBroadcast(intent);
 				UIHelper.showMyMessage(getActivity());
 			} else {
 				if (ac.isLogin()) {
