@@ -121,8 +121,8 @@ public class AirExpandableListAdapter extends BaseExpandableListAdapter {
 								.getTatolcount());
 		// The group's time is the start of the first segment of its first AirLine. It throws if
 		// the group has no AirLine or that AirLine has no segments.
-		Date st = DateHelper.StringToDate(((AirSingle) ((AirLine) ((Air) getGroup(
-				groupPosition)).getAirLineList().get(0)).getAirLine().get(0))
+		Date st = DateHelper.StringToDate(((Air) getGroup(
+				groupPosition)).getAirLineList().get(0).getAirLine().get(0)
 				.getStartTime(), "yyyy-MM-dd HH:mm:ss");
 
 		groupHolder.getTvTime().setText(
@@ -252,7 +252,7 @@ public class AirExpandableListAdapter extends BaseExpandableListAdapter {
 		int childItemNum = ((AirLine) getChild(group, child)).getCount();
 		List<ItemHolder> list = new ArrayList<ItemHolder>();
 		for (int i = 0; i < childItemNum; i++) {
-			AirSingle al = ((AirLine) getChild(group, child)).getAirLine()
+			AirSingle as = ((AirLine) getChild(group, child)).getAirLine()
 					.get(i);
 
 			LinearLayout llItem = (LinearLayout) inflater.inflate(
@@ -271,7 +271,7 @@ public class AirExpandableListAdapter extends BaseExpandableListAdapter {
 			TextView tvEnd = (TextView) llItem
 					.findViewById(R.id.airline_list_item_child_itemtv_end);
 			item.setTvEnd(tvEnd);
-			item.setAirSingle(al);
+			item.setAirSingle(as);
 			list.add(item);
 
 			llContent.addView(llItem);
