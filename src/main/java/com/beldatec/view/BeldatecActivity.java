@@ -156,9 +156,8 @@ public class BeldatecActivity extends FragmentActivity {
     public View getFootView(Context context) {
 		// Inflated with a null parent, so the footer's root layout params are not applied here.
 		// Callers add it with addFooterView.
-		View view = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.listview_foot_view, null);
-		return view;
 	}
     
     /**
@@ -220,8 +219,7 @@ public class BeldatecActivity extends FragmentActivity {
 		// The product page is derived from pid. For example, pid 42 gives a URL ending in
 		// pro_42.html.
 		String shareUrl = "http://www.tours.example/pro_" + pid + ".html";
-		String title = "[欧洲游线路]" + caption;
-		oks.setTitle(title);
+		oks.setTitle("[欧洲游线路]" + caption);
 		oks.setTitleUrl(shareUrl);
 		oks.setSite("示例旅游");
 		oks.setSiteUrl(shareUrl);

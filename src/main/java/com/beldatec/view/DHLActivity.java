@@ -43,9 +43,8 @@ public class DHLActivity extends BeldatecActivity {
 			public void onClick(View v) {
 				// ACTION_DIAL only fills in the number, so the user confirms the call in the
 				// dialer.
-				Intent call = new Intent(Intent.ACTION_DIAL, Uri
-						.parse("tel:+49-89-55500004"));
-				startActivity(call);
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri
+						.parse("tel:+49-89-55500004")));
 			}
 		});
 	}

@@ -233,8 +233,7 @@ public class DiscountDetailActivity extends BeldatecActivity implements
 	private File createFile(String pathUrl) {
 		String fileName = pathUrl.substring(pathUrl.lastIndexOf("/") + 1,
 				pathUrl.length());
-		File file = Utility.createCashFile(this, DIRECTORY_NAME, fileName);
-		return file;
+		return Utility.createCashFile(this, DIRECTORY_NAME, fileName);
 	}
 
 	private void iniViews() {

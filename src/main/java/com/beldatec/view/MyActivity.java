@@ -93,8 +93,7 @@ public class MyActivity extends BeldatecActivity implements View.OnClickListener
 	 * 创建列表
 	 */
 	private void createList(String teamno) {
-		CustomClickListener listener = new CustomClickListener();
-		uitContent.setClickListener(listener);
+		uitContent.setClickListener(new CustomClickListener());
 		// Row order fixes the indexes handled in CustomClickListener: 0 is tour orders, 1 is air
 		// orders.
 		uitContent.addBasicItem(R.drawable.tour_content, "旅游订单", null);
