@@ -149,7 +149,7 @@ public class MyMessageActivity extends BeldatecActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		// LAST_TIME defaults to 0, so the first request asks from time 0.
-		SharedPreferences sp = getSharedPreferences("MSG_TIME", 0);
+		SharedPreferences sp = getSharedPreferences("MSG_TIME", Context.MODE_PRIVATE);
 		Long lastTime = sp.getLong("LAST_TIME", 0);
 
 		MessageTask task = new MessageTask();
@@ -185,7 +185,7 @@ public class MyMessageActivity extends BeldatecActivity implements View.OnClickL
 				list.addAll(0, result);
 				adapter.notifyDataSetChanged();
 				
-				SharedPreferences sp = getSharedPreferences("MSG_TIME", 0);
+				SharedPreferences sp = getSharedPreferences("MSG_TIME", Context.MODE_PRIVATE);
 				SharedPreferences.Editor e = sp.edit();
 				e.putLong("LAST_TIME", result.get(0).getRequestTime());
 				e.commit();
