@@ -166,25 +166,25 @@ public class Main extends BeldatecActivity implements TabHost.OnTabChangeListene
 	}
 
 	public void initTab() {
-		TabHost.TabSpec tSpecExchange = tabHost.newTabSpec("HOME");
-		tSpecExchange.setIndicator(tabIndicator1);
-		tSpecExchange.setContent(new DummyTabContent(getBaseContext()));
-		tabHost.addTab(tSpecExchange);
+		TabHost.TabSpec tSpecHome = tabHost.newTabSpec("HOME");
+		tSpecHome.setIndicator(tabIndicator1);
+		tSpecHome.setContent(new DummyTabContent(getBaseContext()));
+		tabHost.addTab(tSpecHome);
 
-		TabHost.TabSpec tSpecCenter = tabHost.newTabSpec("ORDER");
-		tSpecCenter.setIndicator(tabIndicator2);
-		tSpecCenter.setContent(new DummyTabContent(getBaseContext()));
-		tabHost.addTab(tSpecCenter);
+		TabHost.TabSpec tSpecOrder = tabHost.newTabSpec("ORDER");
+		tSpecOrder.setIndicator(tabIndicator2);
+		tSpecOrder.setContent(new DummyTabContent(getBaseContext()));
+		tabHost.addTab(tSpecOrder);
 
-		TabHost.TabSpec tSpecAccount = tabHost.newTabSpec("DISCOVERY");
-		tSpecAccount.setIndicator(tabIndicator3);
-		tSpecAccount.setContent(new DummyTabContent(getBaseContext()));
-		tabHost.addTab(tSpecAccount);
+		TabHost.TabSpec tSpecDiscovery = tabHost.newTabSpec("DISCOVERY");
+		tSpecDiscovery.setIndicator(tabIndicator3);
+		tSpecDiscovery.setContent(new DummyTabContent(getBaseContext()));
+		tabHost.addTab(tSpecDiscovery);
 
-		TabHost.TabSpec tSpecMore = tabHost.newTabSpec("ABOUT");
-		tSpecMore.setIndicator(tabIndicator4);
-		tSpecMore.setContent(new DummyTabContent(getBaseContext()));
-		tabHost.addTab(tSpecMore);
+		TabHost.TabSpec tSpecAbout = tabHost.newTabSpec("ABOUT");
+		tSpecAbout.setIndicator(tabIndicator4);
+		tSpecAbout.setContent(new DummyTabContent(getBaseContext()));
+		tabHost.addTab(tSpecAbout);
 	}
 
 	@Override
