@@ -140,8 +140,8 @@ public class DiscountDetailActivity extends BeldatecActivity implements
 					fos = new FileOutputStream(file);
 					byte[] byteChunk = new byte[1024];
 					int length;
-					int n2 = 0;
-					int n1 = 1;
+					int downloaded = 0;
+					int step = 1;
 					while (true) {
 						length = is.read(byteChunk);
 						if (-1 == length) {
@@ -155,13 +155,13 @@ public class DiscountDetailActivity extends BeldatecActivity implements
 							str = "ok";
 							break;
 						}
-						n2 += length;
+						downloaded += length;
 						fos.write(byteChunk, 0, length);
 						// progress is published in steps of ten percent
-						int m = n2 * 100 / totalLength;
-						if (m > n1 * 10) {
-							n1++;
-							publishProgress(m);
+						int percent = downloaded * 100 / totalLength;
+						if (percent > step * 10) {
+							step++;
+							publishProgress(percent);
 						}
 					}
 				} catch (MalformedURLException e) {
