@@ -55,9 +55,9 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 		} else if (type == 4) {
 			MobclickAgent.onEvent(this, "jpush_intent");
 			// 广播 没有未读消息
-			Intent filter = new Intent();
-			filter.setAction("com.beldatec.clickNotification");
-			sendBroadcast(filter);
+			Intent intent = new Intent();
+			intent.setAction("com.beldatec.clickNotification");
+			sendBroadcast(intent);
 		} else if (type == 8) {
 			title = (String) m.getOptpar().get("title");
 		}else if (type == 9) {
