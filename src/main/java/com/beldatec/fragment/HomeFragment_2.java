@@ -226,7 +226,7 @@ public class HomeFragment_2 extends Fragment implements View.OnClickListener {
 		        Map<String ,Object> map=new HashMap<String, Object>();
 		        map.put("url", "http://m.tour-agency.example/?go=lastminute&commender=tourapp&kyapp=1");
 		        map.put("title", "Last Minute");
-		        m.setType(0);
+		        m.setType(MyMessage.WEBVIEW_FROM_HOME);
 		        m.setOptpar(map);
 		        intent.putExtra("MSG", m);
 		        startActivity(intent);

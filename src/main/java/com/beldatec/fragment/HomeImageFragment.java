@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldatec.R;
+import com.beldatec.app.AppConfig;
 import com.beldatec.app.AppContext;
 import com.beldatec.entity.HomeImageList;
 import com.beldatec.entity.MyMessage;
@@ -101,36 +102,36 @@ public final class HomeImageFragment extends Fragment{
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("url", url);
             map.put("title", homeImage.getTitle());
-            m.setType(0);
+            m.setType(MyMessage.WEBVIEW_FROM_HOME);
             m.setOptpar(map);
             break;
         case 1:
             intent = new Intent(getActivity(), TourDetailActivity.class);
-            intent.setFlags(1);
+            intent.setFlags(AppConfig.FLAG_INTENT_MSG);
             final String pid = optpar.get("pid");
             Map<String, Object> map1 = new HashMap<String, Object>();
             map1.put("pid", pid);
-            m.setType(1);
+            m.setType(MyMessage.TOUR_DETAIL_FROM_HOME);
             m.setOptpar(map1);
             break;
         case 2:
             //根据城市查询线路列表
             intent = new Intent(getActivity(), TourActivity_sliding.class);
-            intent.setFlags(1);
+            intent.setFlags(AppConfig.FLAG_INTENT_MSG);
             final String par = optpar.get("par");
             Map<String, Object> map2 = new HashMap<String, Object>();
             map2.put("par", par);
-            m.setType(2);
+            m.setType(MyMessage.TOURLIST_FILTER_FROM_HOME);
             m.setOptpar(map2);
             break;
         case 3:
             //根据菜单Url查询线路列表
             intent = new Intent(getActivity(), TourActivity_sliding.class);
-            intent.setFlags(1);
+            intent.setFlags(AppConfig.FLAG_INTENT_MSG);
             final String key = optpar.get("key");
             Map<String, Object> map3 = new HashMap<String, Object>();
             map3.put("key", key);
-            m.setType(3);
+            m.setType(MyMessage.TOURLIST_QUERY_FROM_HOME);
             m.setOptpar(map3);
             break;            
         default:

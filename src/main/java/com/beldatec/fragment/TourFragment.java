@@ -85,10 +85,10 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 			loadType = 0;
 		} else {
 			int type = message.getType();
-			if (type == 2) {
+			if (type == MyMessage.TOURLIST_FILTER_FROM_HOME) {
 				loadType = 1;
 				params = (String) message.getOptpar().get("par");
-			} else if (type == 3) {
+			} else if (type == MyMessage.TOURLIST_QUERY_FROM_HOME) {
 				loadType = 2;
 				key = (String) message.getOptpar().get("key");
 			}

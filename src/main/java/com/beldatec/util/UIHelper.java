@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.beldatec.R;
+import com.beldatec.app.AppConfig;
 import com.beldatec.entity.Addmission;
 import com.beldatec.entity.AirInfo;
 import com.beldatec.entity.AirLine;
@@ -177,7 +178,7 @@ public class UIHelper {
 		intent.putExtras(bundle);
 		// setFlags replaces every flag, so this drops the FLAG_ACTIVITY_NEW_TASK added above and
 		// the detail screen starts with no flags at all.
-		intent.setFlags(0);
+		intent.setFlags(AppConfig.FLAG_INTENT_TOUR);
 		statActivityTransition(context, intent);
 	}
 	
@@ -256,8 +257,8 @@ public class UIHelper {
 		Intent intent = new Intent(mContext, AirTicketActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// setFlags replaces rather than adds, so FLAG_ACTIVITY_NEW_TASK from the line above is
-		// lost and the intent carries only the raw value 2.
-		intent.setFlags(2);
+		// lost and the intent carries only FLAG_INTENT_AIR_TICKET.
+		intent.setFlags(AppConfig.FLAG_INTENT_AIR_TICKET);
 		statActivityTransition(mContext, intent);
 	}
 	

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.beldatec.R;
+import com.beldatec.app.AppConfig;
 import com.beldatec.entity.MyMessage;
 import com.beldatec.fragment.TicketFragment;
 import com.beldatec.util.UIHelper;
@@ -42,14 +43,14 @@ public class AirTicketActivity extends BeldatecActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_airticket);
 		Intent intent = getIntent();
-		// The intent flags act as the launch mode: 1 means opened with a MyMessage under "MSG",
-		// any other value leaves msg null. switchFinish also checks for 1.
+		// The intent flags act as the launch mode: FLAG_INTENT_MSG means opened with a MyMessage under
+		// "MSG", any other value leaves msg null. switchFinish also checks for FLAG_INTENT_MSG.
 		flag = intent.getFlags();
 		switch (flag) {
-		case 1:
+		case AppConfig.FLAG_INTENT_MSG:
 			msg = (MyMessage) getIntent().getSerializableExtra("MSG");
 			break;
-		case 2:
+		case AppConfig.FLAG_INTENT_AIR_TICKET:
 			msg = null;
 			break;
 		}
@@ -120,8 +121,8 @@ public class AirTicketActivity extends BeldatecActivity implements
 			TicketFragment f = null;
 			switch (position) {
 			case 0:
-				// The message is handed to the fragment only when the screen was opened with flag
-				// 1.
+				// The message is handed to the fragment only when the screen was opened with
+				// FLAG_INTENT_MSG.
 				if (msg != null)
 					f = new TicketFragment(false, msg);
 				else
@@ -151,10 +152,10 @@ public class AirTicketActivity extends BeldatecActivity implements
 	}
 
 	/**
-	 * When opened with flag 1, leaving goes to the message screen instead of just finishing.
+	 * When opened with FLAG_INTENT_MSG, leaving goes to the message screen instead of just finishing.
 	 */
 	public void switchFinish() {
-		if (flag == 1) {
+		if (flag == AppConfig.FLAG_INTENT_MSG) {
 			UIHelper.showMyMessage(this);
 		} else {
 			finish();

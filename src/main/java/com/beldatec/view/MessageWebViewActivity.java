@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beldatec.R;
+import com.beldatec.app.AppConfig;
 import com.beldatec.entity.MyMessage;
 import com.beldatec.util.UIHelper;
 import com.lidroid.xutils.ViewUtils;
@@ -114,7 +115,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 			m.setOptpar(map);
 			Intent intent = new Intent(MessageWebViewActivity.this, TourDetailActivity.class);
 			intent.putExtra("MSG", m);
-			intent.setFlags(0x00000001);
+			intent.setFlags(AppConfig.FLAG_INTENT_MSG);
 			startActivity(intent);		
 		}
 		
@@ -123,7 +124,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 		{
 			MyMessage m = new MyMessage();
 			Intent intent = new Intent(MessageWebViewActivity.this, TourActivity_sliding.class);
-			intent.setFlags(0x00000001);
+			intent.setFlags(AppConfig.FLAG_INTENT_MSG);
 			Map<String,Object> map = new HashMap<String,Object>();
 			map.put("key", key);
 			m.setType(3);		
@@ -137,7 +138,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 		{
 			MyMessage m = new MyMessage();
 			Intent intent = new Intent(MessageWebViewActivity.this, TourActivity_sliding.class);
-			intent.setFlags(0x00000001);
+			intent.setFlags(AppConfig.FLAG_INTENT_MSG);
 			Map<String,Object> map = new HashMap<String,Object>();
 			map.put("par", paramters);
 			m.setType(2);		

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.beldatec.R;
 import com.beldatec.adapter.MyMessageAdapter;
+import com.beldatec.app.AppConfig;
 import com.beldatec.app.AppContext;
 import com.beldatec.entity.MyMessage;
 import com.beldatec.util.UIHelper;
@@ -94,17 +95,17 @@ public class MyMessageActivity extends BeldatecActivity implements View.OnClickL
 		Intent intent = null;
 		// Types 4, 5 and 6 open a screen; any other type returns null and the click does nothing.
 		switch (m.getType()) {
-		case 4:
+		case MyMessage.WEBVIEW_FROM_PUSH:
 			intent = new Intent(context, MessageWebViewActivity.class);
 			break;
-		case 5:
+		case MyMessage.TOUR_DETAIL_FROM_PUSH:
 			intent = new Intent(context, TourDetailActivity.class);
-			// setFlags replaces all intent flags with the raw value 1.
-			intent.setFlags(1);
+			// setFlags replaces all intent flags with FLAG_INTENT_MSG alone.
+			intent.setFlags(AppConfig.FLAG_INTENT_MSG);
 			break;
-		case 6:
+		case MyMessage.AIR_TICKET_FROM_PUSH:
 			intent = new Intent(context, AirTicketActivity.class);
-			intent.setFlags(1);
+			intent.setFlags(AppConfig.FLAG_INTENT_MSG);
 			break;
 		default:
 			break;

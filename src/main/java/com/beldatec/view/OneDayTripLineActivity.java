@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.beldatec.R;
 import com.beldatec.adapter.TourAdapter;
+import com.beldatec.app.AppConfig;
 import com.beldatec.entity.Tour;
 import com.beldatec.entity.TourList;
 import com.beldatec.util.UIHelper;
@@ -128,7 +129,7 @@ public class OneDayTripLineActivity extends BeldatecActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("TOUR", mList.get(position));
 			intent.putExtras(bundle);
-			intent.setFlags(0);
+			intent.setFlags(AppConfig.FLAG_INTENT_TOUR);
 			startActivity(intent);
 			overridePendingTransition(R.anim.open_next, R.anim.close_main);
 		} else if (!isLoading) {

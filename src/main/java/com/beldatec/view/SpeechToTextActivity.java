@@ -13,6 +13,7 @@ import com.iflytek.cloud.speech.SpeechError;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.beldatec.R;
+import com.beldatec.app.AppConfig;
 import com.beldatec.entity.MyMessage;
 import com.beldatec.util.JsonParser;
 import com.lidroid.xutils.ViewUtils;
@@ -103,10 +104,10 @@ public class SpeechToTextActivity extends BeldatecActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						MyMessage msg = new MyMessage();
 						Intent intent = new Intent(SpeechToTextActivity.this, TourActivity_sliding.class);
-						intent.setFlags(1);
+						intent.setFlags(AppConfig.FLAG_INTENT_MSG);
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("key", key);
-						msg.setType(3);
+						msg.setType(MyMessage.TOURLIST_QUERY_FROM_HOME);
 						msg.setOptpar(map);
 						intent.putExtra("MSG", msg);
 						startActivity(intent);		

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.beldatec.R;
+import com.beldatec.app.AppConfig;
 import com.beldatec.entity.MyMessage;
 import com.beldatec.fragment.MenuFragment;
 import com.beldatec.fragment.TourFragment;
@@ -19,15 +20,15 @@ public class TourActivity_sliding extends BeldatecActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tour_sliding);
-		// The intent flags double as a mode: 1 passes a MyMessage under "MSG"; 3 and any other
-		// value leave it null.
+		// The intent flags double as a mode: FLAG_INTENT_MSG passes a MyMessage under "MSG";
+		// FLAG_INTENT_HOME_TOUR and any other value leave it null.
 		int mode = getIntent().getFlags();
 		switch (mode) {
-		case 1:
+		case AppConfig.FLAG_INTENT_MSG:
 			m = (MyMessage) getIntent().getSerializableExtra("MSG");
 
 			break;
-		case 3:
+		case AppConfig.FLAG_INTENT_HOME_TOUR:
 			m = null;
 			break;
 		default:
