@@ -25,10 +25,10 @@ public class AirOrderList implements Serializable{
 	public void setResult(Result result) {
 		this.result = result;
 	}
-	public List<AirOrder_2> getTourList() {
+	public List<AirOrder_2> getAirOrderList() {
 		return airOrderList;
 	}
-	public void setTourList(List<AirOrder_2> airOrderList) {
+	public void setAirOrderList(List<AirOrder_2> airOrderList) {
 		this.airOrderList = airOrderList;
 	}
 	
@@ -52,10 +52,10 @@ public class AirOrderList implements Serializable{
 					jsonObj = arry.getJSONObject(i);
 					list.add(AirOrder_2.parse(jsonObj));
 				}
-				airOrderList.setTourList(list);
+				airOrderList.setAirOrderList(list);
 			}
 		} catch (JSONException e) {
-			airOrderList.setTourList(list);
+			airOrderList.setAirOrderList(list);
 			e.printStackTrace();
 		}
 		return airOrderList;

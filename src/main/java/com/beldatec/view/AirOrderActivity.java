@@ -79,11 +79,11 @@ public class AirOrderActivity extends BeldatecActivity implements
     mAdapter = new AirOrderAdapter(this, mList);
     lvAirOrder.setAdapter(mAdapter);
     // Entry order must match the switch cases below; "which" is the entry index.
-    final String[] callItems = new String[]{"中国始发: +86-10-55501001",
+    final String[] hotlines = new String[]{"中国始发: +86-10-55501001",
         "德国始发: +49-89-55501002", "法国始发: +33-1-55501003"};
     dialog = new AlertDialog.Builder(this)
         .setTitle("机票订单尚未生成订位码，请联系客服").setIcon(R.drawable.beldatec)
-        .setItems(callItems, new DialogInterface.OnClickListener() {
+        .setItems(hotlines, new DialogInterface.OnClickListener() {
 
           @Override
           public void onClick(DialogInterface dialog, int which) {
@@ -165,16 +165,16 @@ public class AirOrderActivity extends BeldatecActivity implements
       llLoading.setVisibility(View.GONE);
       // On a null or failed result, the list and page stay unchanged.
       if (result != null && result.getResult() != null && result.getResult().OK()) {
-        if (result.getTourList() != null) {
+        if (result.getAirOrderList() != null) {
           // An empty page marks the end. Removing the scroll listener and footer stops any further
           // requests.
-          if (result.getTourList().size() == 0) {
+          if (result.getAirOrderList().size() == 0) {
             lvAirOrder.setOnScrollListener(null);
             lvAirOrder.removeFooterView(footView);
             Toast.makeText(AirOrderActivity.this, "没有数据了！",
                 Toast.LENGTH_SHORT).show();
           } else {
-            mList.addAll(result.getTourList());
+            mList.addAll(result.getAirOrderList());
             mAdapter.notifyDataSetChanged();
             isMore = true;
             page++;

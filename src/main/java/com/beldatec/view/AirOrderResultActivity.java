@@ -127,16 +127,16 @@ public class AirOrderResultActivity extends BeldatecActivity {
 			});  
 			
 			// 配置数据源
-			String[] callItems = new String[] { "中国始发", "德国始发", "法国始发" };
+			String[] hotlines = new String[] { "中国始发", "德国始发", "法国始发" };
 			// 初始化dialog
 			dialog = new AlertDialog.Builder(this)
 					.setTitle("选择始发地，联系当地客服").setIcon(R.drawable.beldatec)
-					.setItems(callItems, new DialogInterface.OnClickListener() {
+					.setItems(hotlines, new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent  intent = null;
-			                // which is an index into callItems, so the cases must follow the same
+			                // which is an index into hotlines, so the cases must follow the same
 			                // order as that array.
 			                switch(which){
 			                case 0:

@@ -65,11 +65,11 @@ public class AirTicketActivity extends BeldatecActivity implements
 
 		// Item order must match cases 0 to 2 in the click handler, since which is the index of the
 		// tapped item.
-		String[] callItems = { "机票(中国)+86-10-55500001", "机票(德国)+49-89-55500002",
+		String[] hotlines = { "机票(中国)+86-10-55500001", "机票(德国)+49-89-55500002",
 				"机票(巴黎)+33-1-55500003" };
 		dialog = new AlertDialog.Builder(this).setTitle("联系客服")
 				.setIcon(R.drawable.beldatec)
-				.setItems(callItems, new DialogInterface.OnClickListener() {
+				.setItems(hotlines, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent call = null;
 						switch (which) {

@@ -86,7 +86,7 @@ public class ParsersTest {
 		AirOrderList al = AirOrderList.parse(ok("[{'order':'A1','enum':'E1','ordertime':'1779000000',"
 				+ "'startcity':'巴黎','endcity':'','xing':'Zhang','ming':'San','rangtype':'1','state':'2','is_bill':'0',"
 				+ "'starttime':'2026-06-01','endtime':'null','price':'1280','ifyuan':'1'}]"));
-		AirOrder_2 a = al.getTourList().get(0);
+		AirOrder_2 a = al.getAirOrderList().get(0);
 		assertEquals("A1", a.getOrder());
 		assertEquals(Long.valueOf(1779000000L), a.getOrderTime());
 		assertEquals("目的地：暂无", a.getEndCity());
@@ -96,7 +96,7 @@ public class ParsersTest {
 		assertTrue(a.getIfYuan());
 		al = AirOrderList.parse(FAIL);
 		assertEquals("请先登录", al.getResult().getMessage());
-		assertNull(al.getTourList());
+		assertNull(al.getAirOrderList());
 
 		ExpressOrderList el = ExpressOrderList.parse(ok("[{'orderid':'D1','date':'1779000000','recipient':'r',"
 				+ "'route':'CN','weight':'2','pay':'1','voucher':['v/1.pdf','v/2.pdf']}]"));
