@@ -65,7 +65,7 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 	private boolean isMore = false; // ListView是否上拉加载
 	private int loadType = 0; // 加载类型0:默认加载 1:分类加载 2:关键字查询加载
 	private boolean isLoading = false; // 是否正在加载
-	Context ac;
+	Context context;
 
 	private String urlParams; // 分类加载参数路径
 
@@ -80,7 +80,7 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * "key". A null message or any other type loads the default list.
 	 */
 	public TourFragment(Context c, MyMessage message) {
-		ac = c;
+		context = c;
 		if (message == null) {
 			loadType = 0;
 		} else {
@@ -107,9 +107,9 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// A fragment the framework re-creates (through the no-argument constructor) has no ac yet.
-		if (ac == null)
-			ac = getActivity();
+		// A fragment the framework re-creates (through the no-argument constructor) has no context yet.
+		if (context == null)
+			context = getActivity();
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tour, null);
 		findViews(view);
 
@@ -154,9 +154,9 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		// The footer is added before setAdapter because older ListView versions reject footers
 		// added after an adapter is set.
-		footView = ((TourActivity_sliding)getActivity()).getFootView(ac);
+		footView = ((TourActivity_sliding)getActivity()).getFootView(context);
 		lvTour.addFooterView(footView);
-		mAdapter = new TourAdapter(ac, mList);
+		mAdapter = new TourAdapter(context, mList);
 		lvTour.setAdapter(mAdapter);
 	}
 
@@ -299,7 +299,7 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 			HashMap<String, String> m = new HashMap<String, String>();
 			m.put("pid", String.valueOf(mList.get(position).getPid()));
 			MobclickAgent.onEvent(getActivity(), "tour_line", m);
-			UIHelper.showTourDetail(ac,mList.get(position));
+			UIHelper.showTourDetail(context,mList.get(position));
 		} else if (!isLoading) {
 			LoadMore();
 		}

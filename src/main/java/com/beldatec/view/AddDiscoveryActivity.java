@@ -307,7 +307,7 @@ public class AddDiscoveryActivity extends BeldatecActivity implements
 		case R.id.activity_title_ib_right:
 			if (checkParams()) {
 				// The stored image's pixel width and height are sent as the x and y upload fields.
-				int[] size = getBitmap(tempFile.getAbsolutePath());
+				int[] size = getImageSize(tempFile.getAbsolutePath());
 				UpLoadImgTask task = new UpLoadImgTask();
 				task.execute(size[0], size[1]);
 			}
@@ -494,7 +494,7 @@ public class AddDiscoveryActivity extends BeldatecActivity implements
 	 * Reads only the header, without decoding pixels, and returns {width, height}. On a decode
 	 * error BitmapFactory reports -1 for both.
 	 */
-	public int[] getBitmap(String srcPath) {
+	public int[] getImageSize(String srcPath) {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		// 开始读入图片，此时把options.inJustDecodeBounds 设回true了
 		newOpts.inJustDecodeBounds = true;

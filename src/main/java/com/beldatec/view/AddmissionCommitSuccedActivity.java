@@ -19,9 +19,9 @@ public class AddmissionCommitSuccedActivity extends BeldatecActivity implements 
 	@ViewInject(R.id.at_acs_tv_name)
 	TextView tvName;
 	@ViewInject(R.id.at_acs_tv_adultPrice)
-	TextView tvAdultPrice;
+	TextView tvAdultNum;
 	@ViewInject(R.id.at_acs_tv_childPrice)
-	TextView tvChildPrice;
+	TextView tvChildNum;
 	@ViewInject(R.id.at_acs_tv_totalPrice)
 	TextView tvTotalPrice;
 	@ViewInject(R.id.at_acs_rl_child)
@@ -46,9 +46,8 @@ public class AddmissionCommitSuccedActivity extends BeldatecActivity implements 
 		findViewById(R.id.activity_title_ib_right).setVisibility(View.INVISIBLE);
 		findViewById(R.id.activity_title_ib_back).setOnClickListener(this);
 		tvName.setText(name);
-		// tvAdultPrice and tvChildPrice show the ticket counts, not prices.
-		tvAdultPrice.setText(adultnum);
-		tvChildPrice.setText(childnum);
+		tvAdultNum.setText(adultnum);
+		tvChildNum.setText(childnum);
 		// A child count of "0" hides the child row.
 		if(childnum.equals("0")){
 			rlChild.setVisibility(View.GONE);

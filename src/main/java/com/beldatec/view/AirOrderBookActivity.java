@@ -90,7 +90,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 	/**
 	 * Nonzero means a round trip: the return leg is shown and "returnkey" is sent.
 	 */
-	int isOne;
+	int rangeType;
 	int adultNum;
 	int childNum;
 	int babyNum;
@@ -133,7 +133,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 		if (babyPrice != null) {
 			babyNum = Integer.valueOf(babyPrice.getCount());
 		}
-		isOne = Integer.valueOf(searchParm.get("rangetype"));
+		rangeType = Integer.valueOf(searchParm.get("rangetype"));
 		// Views must be injected before initData writes to them.
 		findViews();
 		initData();
@@ -177,7 +177,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 		String startcity = searchParm.get("startcity");
 		String endcity = searchParm.get("endcity");
 		// reAirLine is read only on this path, so a round trip needs the "RE" extra.
-		if (isOne != 0) {
+		if (rangeType != 0) {
 			tvAirTitle.setText(startTime + " 往返 " + endTime + " " + startcity
 					+ " -- " + endcity);
 			StringBuffer end = new StringBuffer();
@@ -467,7 +467,7 @@ public class AirOrderBookActivity extends BeldatecActivity implements
 		// out.
 		submitObj.put("gokey", String.valueOf(selectMap.get("GOKEY")));
 		submitObj.put("airkey", String.valueOf(selectMap.get("AIRKEY")));
-		if (isOne != 0) {
+		if (rangeType != 0) {
 			submitObj.put("returnkey", String.valueOf(selectMap.get("REKEY")));
 		}
 		submitObj.put("orderfirst", buyer.getFirstName());

@@ -119,7 +119,7 @@ public class AirOrderBookActivity20 extends BeldatecActivity implements
 	private AirList al;
 	int adultNum, childNum, babyNum;
 	private int selectPassenger = 0;
-	int isOne, goAirNum, reAirNum, airLineNum;
+	int rangeType, goAirNum, reAirNum, airLineNum;
 	private int sex = 1;
 	AirLineAdapter goAdapter, reAdapter;
 	PassengerAdapter mAdapter;
@@ -150,14 +150,14 @@ public class AirOrderBookActivity20 extends BeldatecActivity implements
 
 	private void initData() {
 		/** 0 为单程 1 往返 */
-		isOne = Integer.valueOf(searchParm.get("rangetype"));
+		rangeType = Integer.valueOf(searchParm.get("rangetype"));
 		// as.getCom() picks the airline entry in the AirList, and as.getGo() / as.getRe() pick the
 		// outbound and return line inside it. All prices and info below come from that same entry.
 		goAirLine = al.getAirList().get(as.getCom()).getGo()
 				.getList().get(as.getGo());
 		// rangetype 1 means return; any other number is treated as one-way, so reAirLine stays
 		// null. Integer.valueOf throws if rangetype is missing or not numeric.
-		if (isOne == 1) {
+		if (rangeType == 1) {
 			reAirLine = al.getAirList().get(as.getCom())
 					.getRe().getList().get(as.getRe());
 		}
@@ -177,7 +177,7 @@ public class AirOrderBookActivity20 extends BeldatecActivity implements
 			babyNum = Integer.valueOf(babyPrice.getCount());
 		}
 		tvCom.setText(airInfo.getName());
-		if (isOne == 1) {
+		if (rangeType == 1) {
 			tvRoute.setText(searchParm.get("startcity") + " 往返 "
 					+ searchParm.get("endcity"));
 			tvTime.setText(searchParm.get("starttime") + " - "
@@ -234,7 +234,7 @@ public class AirOrderBookActivity20 extends BeldatecActivity implements
 		lvList.setAdapter(mAdapter);
 		goAdapter = new AirLineAdapter(this, goAirLine.getAirLine(), 0);
 		// The return list is only filled for a return trip, which is when reAirLine was set.
-		if (isOne == 1) {
+		if (rangeType == 1) {
 			reAdapter = new AirLineAdapter(this, reAirLine.getAirLine(), 1);
 			lvReturn.setAdapter(reAdapter);
 		}
@@ -549,7 +549,7 @@ public class AirOrderBookActivity20 extends BeldatecActivity implements
 		submitObj.put("gokey", String.valueOf(as.getGo()));
 		submitObj.put("airkey", String.valueOf(as.getCom()));
 		// returnkey is sent for any non-zero rangetype, matching the value read in initData.
-		if (isOne != 0) {
+		if (rangeType != 0) {
 			submitObj.put("returnkey", String.valueOf(as.getRe()));
 		}
 		submitObj.put("orderfirst", buyer.getFirstName());

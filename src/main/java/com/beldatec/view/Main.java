@@ -46,7 +46,7 @@ public class Main extends BeldatecActivity implements TabHost.OnTabChangeListene
 	RelativeLayout tabIndicator4;
 	RelativeLayout tabIndicator5;
 	FragmentTransaction ft;
-	int CURRENT_TAB = 0;
+	int currentTab = 0;
 	HomeFragment_2 homeFragment;
 	OrderFragment orderFragment;
 	DiscoveryFragment discoverFragment;
@@ -85,7 +85,7 @@ public class Main extends BeldatecActivity implements TabHost.OnTabChangeListene
 		super.onResume();
 	}
 
-	public void isTabHome() {
+	public void showTabHome() {
 		if (homeFragment == null) {
 			ft.add(R.id.realtabcontent, new HomeFragment_2(),
 					"HOME");// 从列表中添加fragment
@@ -94,7 +94,7 @@ public class Main extends BeldatecActivity implements TabHost.OnTabChangeListene
 		}
 	}
 
-	public void isTabOrder() {
+	public void showTabOrder() {
 		if (orderFragment == null) {
 			ft.add(R.id.realtabcontent, new OrderFragment(),
 					"ORDER");
@@ -106,7 +106,7 @@ public class Main extends BeldatecActivity implements TabHost.OnTabChangeListene
 
 	}
 
-	public void isTabDiscovery() {
+	public void showTabDiscovery() {
 		if (discoverFragment == null) {
 			ft.add(R.id.realtabcontent, new DiscoveryFragment(ac),
 					"DISCOVERY");// 从列表中添加fragment
@@ -116,7 +116,7 @@ public class Main extends BeldatecActivity implements TabHost.OnTabChangeListene
 
 	}
 
-	public void isTabAbout() {
+	public void showTabAbout() {
 		if (aboutFragment == null) {
 			ft.add(R.id.realtabcontent, new AboutFragment(),
 					"ABOUT");// 从列表中添加fragment
@@ -241,33 +241,33 @@ public class Main extends BeldatecActivity implements TabHost.OnTabChangeListene
 			ft.detach(aboutFragment);
 
 		if (tabId.equalsIgnoreCase("HOME")) {
-			isTabHome();
-			CURRENT_TAB = 1;
+			showTabHome();
+			currentTab = 1;
 		} else if (tabId.equalsIgnoreCase("ORDER")) {
-			isTabOrder();
-			CURRENT_TAB = 2;
+			showTabOrder();
+			currentTab = 2;
 		} else if (tabId.equalsIgnoreCase("DISCOVERY")) {
-			isTabDiscovery();
-			CURRENT_TAB = 3;
+			showTabDiscovery();
+			currentTab = 3;
 		} else if (tabId.equalsIgnoreCase("ABOUT")) {
-			isTabAbout();
-			CURRENT_TAB = 4;
+			showTabAbout();
+			currentTab = 4;
 		} else {
-			switch (CURRENT_TAB) {
+			switch (currentTab) {
 			case 1:
-				isTabHome();
+				showTabHome();
 				break;
 			case 2:
-				isTabOrder();
+				showTabOrder();
 				break;
 			case 3:
-				isTabDiscovery();
+				showTabDiscovery();
 				break;
 			case 4:
-				isTabAbout();
+				showTabAbout();
 				break;
 			default:
-				isTabHome();
+				showTabHome();
 				break;
 			}
 		}

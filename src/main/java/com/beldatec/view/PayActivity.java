@@ -41,7 +41,7 @@ public class PayActivity extends BeldatecActivity {
 	private Pay pay;
 
 	String hash = "%1$s|%2$s|||||%3$s|EUR|%4$s|%5$s|||||||%6$s";
-	String postDate = "user_id=%1$s&currency_id=EUR&reason_1=%2$s&reason_2=%3$s&project_id=%4$s&hash=%5$s&amount=%6$s";
+	String postData = "user_id=%1$s&currency_id=EUR&reason_1=%2$s&reason_2=%3$s&project_id=%4$s&hash=%5$s&amount=%6$s";
 	String url = "https://www.sofortueberweisung.de/payment/start";
 
 	@Override
@@ -65,11 +65,11 @@ public class PayActivity extends BeldatecActivity {
 				hash = String.format(hash, pay.getUser_id(),
 						pay.getPriject_id(), pay.getAmount(), pay.getReason(),
 						pay.getPayType(), Pay.getKey(pay.getPayType()));
-				postDate = String.format(postDate, pay.getUser_id(),
+				postData = String.format(postData, pay.getUser_id(),
 						pay.getReason(), pay.getPayType(), pay.getPriject_id(),
 						MD5.encode(hash), pay.getAmount());
-				Log.i("pay", postDate);
-				String url_query = url + "?" + postDate;
+				Log.i("pay", postData);
+				String url_query = url + "?" + postData;
 				Log.i("pay", url_query);
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
