@@ -41,6 +41,7 @@ import com.aviary.android.feather.library.utils.ImageSizes;
 import com.beldatec.R;
 import com.beldatec.entity.Tour;
 import com.beldatec.entity.TourList;
+import com.beldatec.fragment.DiscoveryFragment;
 import com.beldatec.util.DateHelper;
 import com.beldatec.util.Utility;
 import com.lidroid.xutils.ViewUtils;
@@ -332,13 +333,13 @@ public class AddDiscoveryActivity extends BeldatecActivity implements
 	}
 
 	/**
-	 * Result code 99 with ISADD tells the caller whether an upload succeeded.
+	 * Result code RESULT_FROM_ADDDISCOVER with ISADD tells the caller whether an upload succeeded.
 	 */
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent(this, Main.class);
 		intent.putExtra("ISADD", isAdd);
-		setResult(99, intent);
+		setResult(DiscoveryFragment.RESULT_FROM_ADDDISCOVER, intent);
 		finish();
 		super.onBackPressed();
 	}
