@@ -67,7 +67,7 @@ public class TourTeamAdapter extends BaseAdapter {
 		}
 		Team team = mList.get(position);
 		// 设置价钱
-		String price = new StringBuilder(String.valueOf(this.tour.getCurrency_code())).append((Integer.parseInt(team.getPrice()) + team.getMpfloat())).toString();
+		String price = this.tour.getCurrency_code() + (Integer.parseInt(team.getPrice()) + team.getMpfloat());
 		SpannableString msp = new SpannableString(price);
 		// 不等于0说明有优惠活动
 		if (team.getMpfloat()!=0) {
@@ -84,7 +84,7 @@ public class TourTeamAdapter extends BaseAdapter {
 			listItem.tvSignup.setTextColor(mContext.getResources().getColor(R.color.color_red));
 			listItem.tvSignup.setText("名额紧张");
 		}else if (team.getSignup() < 10) {//当报名人数小于10
-			listItem.tvSignup.setText(new StringBuilder(String.valueOf(team.getAmount())).append("人/团").toString());
+			listItem.tvSignup.setText(team.getAmount() + "人/团");
 			listItem.tvSignup.setTextColor(mContext.getResources().getColor(R.color.black));
 		} else {//当报名人数不小于10
 			listItem.tvSignup.setText("已报名"+team.getSignup()+"人");

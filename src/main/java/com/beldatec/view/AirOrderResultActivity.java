@@ -200,7 +200,7 @@ public class AirOrderResultActivity extends BeldatecActivity {
 					// failure.
 					if(!StringUtils.isEmpty(code)&&code.equals("1")){
 
-						  String data = JsonUtil.getString(json, "data");;
+						  String data = JsonUtil.getString(json, "data");
 						  tvResult.setText("预定成功");
 						  tvMsg.setText("您的预定码是:"+data);
 						  if(data!=null){

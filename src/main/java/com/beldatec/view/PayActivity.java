@@ -72,7 +72,7 @@ public class PayActivity extends BeldatecActivity {
 				String url_query = url + "?" + postData;
 				Log.i("pay", url_query);
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url_query));
 				startActivity(intent);
 			}

@@ -344,7 +344,7 @@ public class TourOrderDetailActivity extends BeldatecActivity implements View.On
 				}
 			} else {
 				// 其他格式如网页，调用系统浏览器打开
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(pdfUrl));
 				startActivity(intent);
 			}
