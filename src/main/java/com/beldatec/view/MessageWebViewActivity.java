@@ -51,17 +51,17 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 		setContentView(R.layout.activity_msg_web);
 		MyMessage m = (MyMessage) getIntent().getSerializableExtra("MSG");
 		type = m.getType();
-		if (type == 0) {
+		if (type == MyMessage.WEBVIEW_FROM_HOME) {
 			title = (String) m.getOptpar().get("title");
-		} else if (type == 4) {
+		} else if (type == MyMessage.WEBVIEW_FROM_PUSH) {
 			MobclickAgent.onEvent(this, "jpush_intent");
 			// 广播 没有未读消息
 			Intent intent = new Intent();
 			intent.setAction("com.beldatec.clickNotification");
 			sendBroadcast(intent);
-		} else if (type == 8) {
+		} else if (type == MyMessage.LAST_MINUTE_FROM_HOME) {
 			title = (String) m.getOptpar().get("title");
-		}else if (type == 9) {
+		}else if (type == MyMessage.FEED_BACK_FROM_TOUR_DETAIL) {
 			title = (String) m.getOptpar().get("title");
 		}
 		findViews();
@@ -110,7 +110,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 		{
 			MyMessage m = new MyMessage();
 			Map<String,Object> map = new HashMap<String,Object>();
-			m.setType(5);
+			m.setType(MyMessage.TOUR_DETAIL_FROM_PUSH);
 			map.put("pid", pid);
 			m.setOptpar(map);
 			Intent intent = new Intent(MessageWebViewActivity.this, TourDetailActivity.class);
@@ -127,7 +127,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 			intent.setFlags(AppConfig.FLAG_INTENT_MSG);
 			Map<String,Object> map = new HashMap<String,Object>();
 			map.put("key", key);
-			m.setType(3);		
+			m.setType(MyMessage.TOURLIST_QUERY_FROM_HOME);		
 			m.setOptpar(map);
 			intent.putExtra("MSG", m);
 			startActivity(intent);		
@@ -141,7 +141,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 			intent.setFlags(AppConfig.FLAG_INTENT_MSG);
 			Map<String,Object> map = new HashMap<String,Object>();
 			map.put("par", paramters);
-			m.setType(2);		
+			m.setType(MyMessage.TOURLIST_FILTER_FROM_HOME);		
 			m.setOptpar(map);
 			intent.putExtra("MSG", m);
 			startActivity(intent);		
@@ -170,7 +170,7 @@ public class MessageWebViewActivity extends BeldatecActivity implements
 	}
 	
 	public void switchFinish() {
-		if(type == 4)
+		if(type == MyMessage.WEBVIEW_FROM_PUSH)
 		{
 			UIHelper.showMyMessage(this);
 			finish();
