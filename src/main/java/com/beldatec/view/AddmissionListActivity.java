@@ -105,7 +105,7 @@ public class AddmissionListActivity extends BeldatecActivity implements
 		// instead of opening a detail, unless a page is still loading.
 		if (position < list.size()) {
 			UIHelper.showAddmissionDetail(AddmissionListActivity.this, list.get(position).getId());
-		}else if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
+		}else if (isIdle(task)) {
 			task = new AddmissionListTask();
 			task.execute();
 		}

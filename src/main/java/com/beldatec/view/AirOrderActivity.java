@@ -136,7 +136,7 @@ public class AirOrderActivity extends BeldatecActivity implements
       } else {
         UIHelper.showAirOrderDetail(this, airOrder_2);
       }
-    } else if (airOrderTask.getStatus() == AsyncTask.Status.FINISHED) {
+    } else if (isIdle(airOrderTask)) {
       // A tap while a page is still loading starts no second load of the same page.
       airOrderTask = new AirOrderTask();
       airOrderTask.execute();
@@ -215,7 +215,7 @@ public class AirOrderActivity extends BeldatecActivity implements
       // The last position is the footer row, so the next page loads once the footer is fully
       // reached, unless a page is still loading.
       if (view.getLastVisiblePosition() == view.getCount() - 1
-          && airOrderTask.getStatus() == AsyncTask.Status.FINISHED) {
+          && isIdle(airOrderTask)) {
         airOrderTask = new AirOrderTask();
         airOrderTask.execute();
       }

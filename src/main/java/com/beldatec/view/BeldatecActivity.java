@@ -2,6 +2,7 @@ package com.beldatec.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -153,6 +154,14 @@ public class BeldatecActivity extends FragmentActivity {
    		((TextView) view.findViewById(R.id.lfv_tv_text)).setText("无数据");
    	}//end setFootViewComplete
            
+    /**
+     * A list's next page may load only when its last load (null if none yet) has finished, so a
+     * footer reached or tapped again while a page is loading asks for nothing twice.
+     */
+    protected static boolean isIdle(AsyncTask<?, ?, ?> task) {
+		return task == null || task.getStatus() == AsyncTask.Status.FINISHED;
+	}
+
     public View getFootView(Context context) {
 		// Inflated with a null parent, so the footer's root layout params are not applied here.
 		// Callers add it with addFooterView.

@@ -106,7 +106,7 @@ public class DiscountListActivity extends BeldatecActivity implements
 		// visible, unless a page is still loading.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == view.getCount() - 1
-				&& (task == null || task.getStatus() == AsyncTask.Status.FINISHED)) {
+				&& isIdle(task)) {
 			task = new DiscountListTask();
 			task.execute();
 		}
@@ -124,7 +124,7 @@ public class DiscountListActivity extends BeldatecActivity implements
 		// page, unless a page is still loading.
 		if (position < list.size()) {
 			UIHelper.showDiscountDetail(this, list.get(position));
-		} else if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
+		} else if (isIdle(task)) {
 			task = new DiscountListTask();
 			task.execute();
 		}

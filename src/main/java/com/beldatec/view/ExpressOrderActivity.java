@@ -103,7 +103,7 @@ public class ExpressOrderActivity extends BeldatecActivity implements
 		// visible, unless a page is still loading.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == view.getCount() - 1
-				&& (expressOrderTask == null || expressOrderTask.getStatus() == AsyncTask.Status.FINISHED)) {
+				&& isIdle(expressOrderTask)) {
 			expressOrderTask = new ExpressOrderTask();
 			expressOrderTask.execute();
 		}
@@ -115,7 +115,7 @@ public class ExpressOrderActivity extends BeldatecActivity implements
 		// Positions at or past mList.size() belong to the footer; it loads unless a page is still
 		// loading.
 		if (position >= mList.size()
-				&& (expressOrderTask == null || expressOrderTask.getStatus() == AsyncTask.Status.FINISHED)) {
+				&& isIdle(expressOrderTask)) {
 			expressOrderTask = new ExpressOrderTask();
 			expressOrderTask.execute();
 		}

@@ -90,7 +90,7 @@ public class TourActivity extends BeldatecActivity implements
 		if (position < mList.size()) {
 			UIHelper.showTourDetail(this, mList.get(position));
 		} else if (position >= mList.size()
-				&& (tourTask == null || tourTask.getStatus() == AsyncTask.Status.FINISHED)) {
+				&& isIdle(tourTask)) {
 			tourTask = new TourTask();
 			tourTask.execute();
 		}
@@ -166,7 +166,7 @@ public class TourActivity extends BeldatecActivity implements
 		// view, unless a page is still loading.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == view.getCount() - 1
-				&& (tourTask == null || tourTask.getStatus() == AsyncTask.Status.FINISHED)) {
+				&& isIdle(tourTask)) {
 			tourTask = new TourTask();
 			tourTask.execute();
 		}

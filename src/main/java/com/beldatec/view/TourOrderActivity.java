@@ -103,7 +103,7 @@ public class TourOrderActivity extends BeldatecActivity implements AdapterView.O
 		// With no header views, the footer sits at position mList.size(), so tapping it loads the
 		// next page, unless a page is still loading.
 		if (position == mList.size()) {
-			if (tourOrderTask == null || tourOrderTask.getStatus() == AsyncTask.Status.FINISHED) {
+			if (isIdle(tourOrderTask)) {
 				tourOrderTask = new TourOrderTask();
 				tourOrderTask.execute();
 			}
@@ -122,7 +122,7 @@ public class TourOrderActivity extends BeldatecActivity implements AdapterView.O
 			// getCount includes the footer, so this fires when the footer scrolls fully into view,
 			// unless a page is still loading.
 			if (view.getLastVisiblePosition() == view.getCount()-1
-					&& (tourOrderTask == null || tourOrderTask.getStatus() == AsyncTask.Status.FINISHED)) {
+					&& isIdle(tourOrderTask)) {
 				tourOrderTask = new TourOrderTask();
 				tourOrderTask.execute();
 			}
