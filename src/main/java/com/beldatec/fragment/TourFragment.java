@@ -235,8 +235,7 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 		mList.clear(); // 清除集合
 		mAdapter.notifyDataSetInvalidated();
 		// A page still loading for the old list is cancelled, so its rows don't join the new one.
-		if (tourTask != null) tourTask.cancel(true);
-		if (queryByKeyWordTask != null) queryByKeyWordTask.cancel(true);
+		cancelLoads();
 		tourTask = new TourTask();
 		tourTask.execute(params);
 	}
@@ -409,6 +408,14 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onDestroy() {
 		// Cancelling keeps late results from touching views of a destroyed fragment.
+		cancelLoads();
+		super.onDestroy();
+	}
+
+	/**
+	 * Cancels the list or keyword page still loading; AsyncTask then skips its onPostExecute.
+	 */
+	private void cancelLoads() {
 		if (tourTask != null) {
 			tourTask.cancel(true);
 		}
@@ -416,7 +423,6 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 		if (queryByKeyWordTask != null) {
 			queryByKeyWordTask.cancel(true);
 		}
-		super.onDestroy();
 	}
 
 	RecognizerDialogListener recognizerDialogListener = new RecognizerDialogListener() {
@@ -452,8 +458,7 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 								mList.clear();
 								mAdapter.notifyDataSetInvalidated();
 								loadType = 2;
-								if (tourTask != null) tourTask.cancel(true);
-								if (queryByKeyWordTask != null) queryByKeyWordTask.cancel(true);
+								cancelLoads();
 								queryByKeyWordTask = new QueryByKeyWordTask();
 								queryByKeyWordTask.execute();
 							}
@@ -584,8 +589,7 @@ public class TourFragment extends Fragment implements AdapterView.OnItemClickLis
 			page = 1;
 			mList.clear();
 			mAdapter.notifyDataSetInvalidated();
-			if (tourTask != null) tourTask.cancel(true);
-			if (queryByKeyWordTask != null) queryByKeyWordTask.cancel(true);
+			cancelLoads();
 
 			// Searching with an empty field goes back to the unfiltered list.
 			if (etFind.getText().toString().equals("")) {
