@@ -99,18 +99,19 @@ public abstract class PersistentConfig {
 				// Only String, int, float, boolean and long fields, boxed or primitive, are
 				// written; a null field removes its key (as putString does for a null String),
 				// and other types are skipped.
-				if (field.get(this) == null) {
+				Object value = field.get(this);
+				if (value == null) {
 					editor.remove(key);
 				} else if (valueClazz == String.class) {
-					editor.putString(key, (String) field.get(this));
+					editor.putString(key, (String) value);
 				} else if (valueClazz == Integer.class || valueClazz == int.class) {
-					editor.putInt(key, (Integer) field.get(this));
+					editor.putInt(key, (Integer) value);
 				} else if (valueClazz == Float.class || valueClazz == float.class) {
-					editor.putFloat(key, (Float) field.get(this));
+					editor.putFloat(key, (Float) value);
 				} else if (valueClazz == Boolean.class || valueClazz == boolean.class) {
-					editor.putBoolean(key, (Boolean) field.get(this));
+					editor.putBoolean(key, (Boolean) value);
 				} else if (valueClazz == Long.class || valueClazz == long.class) {
-					editor.putLong(key, (Long) field.get(this));
+					editor.putLong(key, (Long) value);
 				}
 			} catch (IllegalArgumentException e) {
 			} catch (IllegalAccessException e) {
