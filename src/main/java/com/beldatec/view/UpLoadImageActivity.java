@@ -246,15 +246,12 @@ public class UpLoadImageActivity extends BeldatecActivity implements
 	 * 把内容链接（content://）所指的内容存入 tempFile；读写失败时不留下不完整的文件
 	 */
 	private void saveUri(Uri uri) {
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			FileOutputStream out = new FileOutputStream(tempFile);
+		try (InputStream in = getContentResolver().openInputStream(uri);
+				FileOutputStream out = new FileOutputStream(tempFile)) {
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1)
 				out.write(buffer, 0, len);
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			tempFile.delete();
